@@ -1,0 +1,32 @@
+package js.print.printservice.di;
+
+import androidx.room.Room;
+
+import e.d.a.Function1;
+import e.d.b.Intrinsics;
+import e.d.b.Lambda;
+
+import js.print.printservice.model.AppDatabase;
+
+/**
+ * Builds the Room database stored in "printer.db"; renaming the file leaves previously saved
+ * printer data in the old file.
+ */
+final class AppDatabaseFactory extends Lambda implements Function1<f.a.b.c.a_2, AppDatabase> {
+
+	AppDatabaseFactory(f.a.c.a.a_2 scope) {
+		super(1);
+		this.scope = scope;
+	}
+
+	final f.a.c.a.a_2 scope;
+
+	@Override
+	public final AppDatabase invoke(f.a.b.c.a_2 it) {
+		Intrinsics.checkParameterIsNotNull(it, "it");
+
+		return Room
+				.databaseBuilder(f.a.a.a.b.a_2.a(this.scope), AppDatabase.class, "printer.db")
+				.build();
+	}
+}

@@ -1,0 +1,16 @@
+package js.print.printservice.model;
+
+import androidx.room.t;
+
+import js.print.printservice.model.dao.PrinterAttrDao;
+
+/**
+ * Base class for the app database, which holds only the PrinterAttr table.
+ */
+public abstract class AppDatabase extends t {
+
+    /**
+     * Returns the DAO for the PrinterAttr table.
+     */
+    public abstract PrinterAttrDao printerAttrDao();
+}

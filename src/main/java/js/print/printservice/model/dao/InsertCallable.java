@@ -1,0 +1,29 @@
+package js.print.printservice.model.dao;
+
+import java.util.concurrent.Callable;
+
+class InsertCallable implements Callable<Void> {
+  PrinterAttrDaoImpl dao;
+  PrinterAttr entity;
+
+  InsertCallable(PrinterAttrDaoImpl dao, PrinterAttr entity) {
+    this.dao = dao;
+    this.entity = entity;
+  }
+
+  @Override
+  public Void call() {
+    // The insert runs inside a transaction, which the finally block closes even when the insert
+    // throws.
+    dao.database.b();
+    try {
+      dao.insertionAdapter.a(entity);
+      // Reached only when the insert returns normally.
+      dao.database.k();
+    } finally {
+      dao.database.d();
+    }
+
+    return null;
+  }
+}

@@ -1,0 +1,28 @@
+package js.print.printservice.ui.addprinter;
+
+import android.view.View;
+import android.widget.Toast;
+
+import d.a.s;
+
+import js.print.printservice.xml.R;
+
+final class SavePrinterClickListener implements View.OnClickListener {
+   final AddPrintersActivity activity;
+
+   SavePrinterClickListener(AddPrintersActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      // With no selection there is nothing to open, so prompt instead of starting the task.
+      if(this.activity.getSelectedPrinter() == null) {
+         Toast.makeText(this.activity, R.string.select_printer, Toast.LENGTH_SHORT).show();
+      } else {
+         // The returned handle is kept on the activity, replacing any earlier one.
+         this.activity.setDisposable(s.a(new OpenStreamCallable(this)).b(d.a.i.b_2.b()).a(d.a.a.b.b_2.a()).a(new StreamSuccessConsumer(this), new StreamErrorConsumer(this)));
+      }
+
+   }
+}

@@ -1,0 +1,22 @@
+package js.print.printservice.ui.printerconfig;
+
+import android.view.View;
+
+final class ConfirmClickListener implements View.OnClickListener {
+   final UsbDeviceChooserFragment.DeviceViewHolder holder;
+
+   ConfirmClickListener(UsbDeviceChooserFragment.DeviceViewHolder holder) {
+      this.holder = holder;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      // With no callback the chosen device is dropped, but fa() is still called on the fragment.
+      UsbDeviceChooserFragment.OnDeviceSelectedListener callback = this.holder.fragment.getCallback();
+      if(callback != null) {
+         callback.onDeviceSelected(UsbDeviceChooserFragment.DeviceViewHolder.getDevice(this.holder));
+      }
+
+      this.holder.fragment.fa();
+   }
+}
