@@ -1,9 +1,9 @@
 package js.print.printservice.di;
 
-import e.d.a.Function1;
-import e.d.b.Intrinsics;
-import e.d.b.Lambda;
-import e.d.b.Reflection;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import f.a.b.b.k;
 

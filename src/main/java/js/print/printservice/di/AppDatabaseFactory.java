@@ -2,9 +2,9 @@ package js.print.printservice.di;
 
 import androidx.room.Room;
 
-import e.d.a.Function1;
-import e.d.b.Intrinsics;
-import e.d.b.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import js.print.printservice.model.AppDatabase;
 

@@ -2,7 +2,7 @@ package js.print.printservice.di;
 
 import java.util.List;
 
-import e.d.a.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class AppModules {
 
@@ -16,7 +16,7 @@ public final class AppModules {
 	 * All three must be loaded together: view models need PrinterManager from managerModule, which
 	 * needs PrinterAttrDao from dataModule.
 	 */
-	private final static List<Function1<f.a.b.c_2, f.a.c.a.a_2>> modules = e.a.h.c(new Function1[]{viewModelModule, dataModule, managerModule});
+	private final static List<Function1<f.a.b.c_2, f.a.c.a.a_2>> modules = kotlin.collections.CollectionsKt.listOf(new Function1[]{viewModelModule, dataModule, managerModule});
 
 	public static final List<Function1<f.a.b.c_2, f.a.c.a.a_2>> getModules() {
 		return modules;

@@ -1,10 +1,10 @@
 package js.print.printservice.di;
 
-import e.Unit;
-import e.d.a.Function1;
-import e.d.b.Intrinsics;
-import e.d.b.Lambda;
-import e.d.b.Reflection;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import js.print.printservice.job.PrinterManager;
 

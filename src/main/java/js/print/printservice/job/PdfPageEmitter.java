@@ -6,19 +6,19 @@ import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
-import d.a.g_2;
-import d.a.h_2;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import java.io.IOException;
 
-import e.Pair;
-import e.d.b.Intrinsics;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Emits, in order: the primary key bytes if present, one bitmap per selected page, the secondary
  * key bytes if present, then completion.
  */
-final class PdfPageEmitter implements h_2<Pair<PrintJobTask, Object>> {
+final class PdfPageEmitter implements FlowableOnSubscribe<Pair<PrintJobTask, Object>> {
 
     PdfPageEmitter(PrintJobTask printTask, int targetWidth, int targetHeight) {
         this.printTask = printTask;
@@ -31,14 +31,14 @@ final class PdfPageEmitter implements h_2<Pair<PrintJobTask, Object>> {
     final int targetHeight;
 
     @Override
-    public final void a(g_2<Pair<PrintJobTask, Object>> it) throws IOException {
+    public final void subscribe(FlowableEmitter<Pair<PrintJobTask, Object>> it) throws IOException {
         Intrinsics.checkParameterIsNotNull(it, "it");
         ParcelFileDescriptor fd = ParcelFileDescriptor.open(this.printTask.getOutputFile(), 805306368);
         PdfRenderer pdf = new PdfRenderer(fd);
         byte[] begin = this.printTask.getPrimaryKey();
 
         if (begin != null) {
-            it.a(new Pair<>(this.printTask, begin));
+            it.onNext(new Pair<>(this.printTask, begin));
         }
 
         int pageCnt = pdf.getPageCount();
@@ -116,7 +116,7 @@ final class PdfPageEmitter implements h_2<Pair<PrintJobTask, Object>> {
                 // A finished task completes early, skipping the remaining pages and the secondary
                 // key; this page's bitmap is not emitted.
                 if (this.printTask.isFinished()) {
-                    it.c();
+                    it.onComplete();
                     pdf.close();
                     fd.close();
                     return;
@@ -134,17 +134,17 @@ final class PdfPageEmitter implements h_2<Pair<PrintJobTask, Object>> {
                     Log.e(tag, "generate bitmap : " + imgWidth + "x" + imgHeight + " in " + threadName);
                 }
 
-                it.a(new Pair<>(this.printTask, bmpFinal));
+                it.onNext(new Pair<>(this.printTask, bmpFinal));
             }
         }
 
         byte[] end = this.printTask.getSecondaryKey();
 
         if (end != null) {
-            it.a(new Pair<>(this.printTask, end));
+            it.onNext(new Pair<>(this.printTask, end));
         }
 
-        it.c();
+        it.onComplete();
         pdf.close();
         fd.close();
     }

@@ -12,8 +12,8 @@ import java.io.OutputStream;
 import java.util.Iterator;
 import java.util.UUID;
 
-import e.d.b.DefaultConstructorMarker;
-import e.d.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import js.print.printservice.App;
 import js.print.printservice.model.dao.PrinterAttr;

@@ -6,7 +6,7 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.util.List;
 
-import e.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import js.print.printservice.model.dao.PrinterAttr;
 
@@ -25,7 +25,7 @@ public final class UsbPrinter extends Printer {
 		Intrinsics.checkParameterIsNotNull(attr, "attr");
 
 		// address is "host" or "host:port"
-		List items = e.h.g.a(attr.getAddress(), new char[]{58}, false, 0, 6, null);
+		List items = kotlin.text.StringsKt.split(attr.getAddress(), new char[]{58}, false, 0);
 		// "printer:9101" gives host "printer" and port 9101; later pieces are ignored, and a
 		// non-numeric port throws here.
 		if (items.size() > 1) {

@@ -1,13 +1,13 @@
 package js.print.printservice.model;
 
-import androidx.room.t;
+import androidx.room.RoomDatabase;
 
 import js.print.printservice.model.dao.PrinterAttrDao;
 
 /**
  * Base class for the app database, which holds only the PrinterAttr table.
  */
-public abstract class AppDatabase extends t {
+public abstract class AppDatabase extends RoomDatabase {
 
     /**
      * Returns the DAO for the PrinterAttr table.

@@ -1,7 +1,7 @@
 package js.print.printservice.model;
 
-import androidx.room.h;
-import androidx.room.v;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -13,24 +13,24 @@ public final class AppDatabase_Impl extends AppDatabase {
   private volatile PrinterAttrDao _printerAttrDao;
 
   @Override
-  protected b.m.a.c_2 a(androidx.room.a_2 configuration) {
+  protected androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(androidx.room.DatabaseConfiguration configuration) {
     // The first hash string must equal the identity hash the callback writes into
     // room_master_table. Change both together whenever the PrinterAttr schema changes.
-    final v _openCallback = new v(configuration, new AppDatabaseCallback(this, 1), "fc1ed23197b87a73d110b83a86978da7", "2a473805b8909dd4da8c50a24a71243b");
-    final b.m.a.c_2.b_2.a_2 _builder = b.m.a.c_2.b_2.a(configuration.b);
-    _builder.a(configuration.c);
-    _builder.a(_openCallback);
-    final b.m.a.c_2.b_2 _config = _builder.a();
-    final b.m.a.c_2 _db = configuration.a.a(_config);
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new AppDatabaseCallback(this, 1), "fc1ed23197b87a73d110b83a86978da7", "2a473805b8909dd4da8c50a24a71243b");
+    final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.Builder _builder = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+    _builder.name(configuration.name);
+    _builder.callback(_openCallback);
+    final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration _config = _builder.build();
+    final androidx.sqlite.db.SupportSQLiteOpenHelper _db = configuration.sqliteOpenHelperFactory.create(_config);
     return _db;
   }
 
   @Override
-  protected h c() {
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // PrinterAttr is the only table listed, with no shadow tables or views.
-    return new h(this, _shadowTablesMap, _viewTables, "PrinterAttr");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "PrinterAttr");
   }
 
   @Override

@@ -24,7 +24,7 @@ public final class EscPrintService extends PrintService {
     public EscPrintService() {
         Function0 parameters = f.a.b.c.c_2.a();
         printerManager = (PrinterManager) f.a.a.a.a.a_2.a(this).a().a(new k("",
-                Reflection.a(PrinterManager.class), null, parameters));
+                Reflection.getOrCreateKotlinClass(PrinterManager.class), null, parameters));
 
     }
 

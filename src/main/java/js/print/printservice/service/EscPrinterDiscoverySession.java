@@ -7,7 +7,7 @@ import android.print.PrinterInfo;
 import android.printservice.PrinterDiscoverySession;
 import android.util.Log;
 
-import d.a.m;
+import io.reactivex.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -111,9 +111,9 @@ public final class EscPrinterDiscoverySession extends PrinterDiscoverySession im
             // A printer the manager no longer knows is removed. A known printer is republished
             // with freshly built info.
             if (p == null) {
-                this.removePrinters(CollectionsKt.a(new PrinterId[]{it}));
+                this.removePrinters(CollectionsKt.listOf(new PrinterId[]{it}));
             } else {
-                this.addPrinters(CollectionsKt.a(new PrinterInfo[]{this.createPrinterInfo(p.getAttributes())}));
+                this.addPrinters(CollectionsKt.listOf(new PrinterInfo[]{this.createPrinterInfo(p.getAttributes())}));
             }
         }
     }
@@ -144,7 +144,7 @@ public final class EscPrinterDiscoverySession extends PrinterDiscoverySession im
             // The printer is opened before the tracking stream is subscribed. PrinterReadyFilter
             // decides readiness, and PrinterStateConsumer publishes status on the main thread.
             printer.onOpen();
-            Disposable disposable = m.a(3L, TimeUnit.SECONDS).a(Schedulers.b()).b(new PrinterReadyFilter(printer)).a(AndroidSchedulers.mainThread()).a(new PrinterStateConsumer(this, printerId, curPrinterInfo), new TrackingErrorConsumer(printer), new TrackingCompleteAction(printer));
+            Disposable disposable = Observable.interval(3L, TimeUnit.SECONDS).observeOn(Schedulers.io()).map(new PrinterReadyFilter(printer)).observeOn(AndroidSchedulers.mainThread()).subscribe(new PrinterStateConsumer(this, printerId, curPrinterInfo), new TrackingErrorConsumer(printer), new TrackingCompleteAction(printer));
             Map trackTasks = this.tasks;
             trackTasks.put(printerId, disposable);
         }

@@ -49,7 +49,7 @@ final class PrinterStateConsumer<T> implements Consumer<Boolean> {
             // that snapshot.
             PrinterInfo.Builder builder = new PrinterInfo.Builder(printerInfo);
             builder.setStatus(state);
-            session.addPrinters(CollectionsKt.a(new PrinterInfo[]{builder.build()}));
+            session.addPrinters(CollectionsKt.listOf(new PrinterInfo[]{builder.build()}));
         }
     }
 }

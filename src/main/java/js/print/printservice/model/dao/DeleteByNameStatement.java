@@ -1,18 +1,18 @@
 package js.print.printservice.model.dao;
 
-import androidx.room.C;
-import androidx.room.t;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
 
-class DeleteByNameStatement extends C {
+class DeleteByNameStatement extends SharedSQLiteStatement {
   PrinterAttrDaoImpl dao;
 
-  DeleteByNameStatement(PrinterAttrDaoImpl dao, t database) {
+  DeleteByNameStatement(PrinterAttrDaoImpl dao, RoomDatabase database) {
     super(database);
     this.dao = dao;
   }
 
   @Override
-  public String c() {
+  public String createQuery() {
     // Same SQL as the deletion adapter, but bound from a plain name string.
     return "DELETE FROM PrinterAttr WHERE printerName = ?";
   }

@@ -15,13 +15,13 @@ class InsertCallable implements Callable<Void> {
   public Void call() {
     // The insert runs inside a transaction, which the finally block closes even when the insert
     // throws.
-    dao.database.b();
+    dao.database.beginTransaction();
     try {
-      dao.insertionAdapter.a(entity);
+      dao.insertionAdapter.insert(entity);
       // Reached only when the insert returns normally.
-      dao.database.k();
+      dao.database.setTransactionSuccessful();
     } finally {
-      dao.database.d();
+      dao.database.endTransaction();
     }
 
     return null;

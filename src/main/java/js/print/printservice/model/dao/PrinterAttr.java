@@ -23,9 +23,9 @@ public final class PrinterAttr {
             int type,
             String address
     ) {
-        e.d.b.i.b(name, "name");
-        e.d.b.i.b(mediaName, "mediaName");
-        e.d.b.i.b(address, "address");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(name, "name");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(mediaName, "mediaName");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(address, "address");
         this.printerName = name;
         this.mediaName = mediaName;
         this.mediaWidth = mediaWidth;
@@ -37,7 +37,7 @@ public final class PrinterAttr {
     }
 
     public final void setAddress(String value) {
-        e.d.b.i.b(value, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.address = value;
     }
 
@@ -70,7 +70,7 @@ public final class PrinterAttr {
     }
 
     public final void setMediaName(String value) {
-        e.d.b.i.b(value, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.mediaName = value;
     }
 
@@ -111,7 +111,7 @@ public final class PrinterAttr {
     public boolean equals(Object other) {
         // This matches the table's primary key, so a copy with changed media settings still counts
         // as the same printer.
-        return other instanceof PrinterAttr && e.d.b.i.a((Object) ((PrinterAttr)other).printerName, (Object) this.printerName);
+        return other instanceof PrinterAttr && kotlin.jvm.internal.Intrinsics.areEqual((Object) ((PrinterAttr)other).printerName, (Object) this.printerName);
     }
 
     public String toString() {

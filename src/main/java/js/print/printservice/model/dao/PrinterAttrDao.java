@@ -1,6 +1,6 @@
 package js.print.printservice.model.dao;
 
-import d.a.m;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ public interface PrinterAttrDao {
     /**
      * An entity whose printerName already exists replaces the stored row.
      */
-    d.a.b_2 insert(PrinterAttr printerAttr);
+    io.reactivex.Completable insert(PrinterAttr printerAttr);
 
     /**
      * At most one row can match, since printerName is the primary key.
@@ -19,5 +19,5 @@ public interface PrinterAttrDao {
     /**
      * Reads every row with no ordering applied.
      */
-    m<List<PrinterAttr>> getAll();
+    Observable<List<PrinterAttr>> getAll();
 }

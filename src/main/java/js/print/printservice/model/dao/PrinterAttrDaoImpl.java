@@ -1,11 +1,11 @@
 package js.print.printservice.model.dao;
 
-import androidx.room.B;
-import androidx.room.C;
-import androidx.room.t;
-import androidx.room.w;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import d.a.m;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -15,13 +15,13 @@ public final class PrinterAttrDaoImpl implements PrinterAttrDao {
    * Package-private so that InsertCallable and QueryAllCallable can reach the database and the
    * insertion adapter.
    */
-  final t database;
-  final androidx.room.c_2<PrinterAttr> insertionAdapter;
-  private final androidx.room.b_2 deletionAdapter;
-  private final C deleteByNameStatement;
-  private final C deleteAllStatement;
+  final RoomDatabase database;
+  final androidx.room.EntityInsertionAdapter<PrinterAttr> insertionAdapter;
+  private final androidx.room.EntityDeletionOrUpdateAdapter deletionAdapter;
+  private final SharedSQLiteStatement deleteByNameStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
-  public PrinterAttrDaoImpl(t database) {
+  public PrinterAttrDaoImpl(RoomDatabase database) {
     this.database = database;
     this.insertionAdapter = new PrinterAttrInsertionAdapter(this, database);
     this.deletionAdapter = new PrinterAttrDeletionAdapter(this, database);
@@ -30,37 +30,37 @@ public final class PrinterAttrDaoImpl implements PrinterAttrDao {
   }
 
   @Override
-  public d.a.b_2 insert(final PrinterAttr entity) {
-    return d.a.b_2.a(new InsertCallable(this,entity));
+  public io.reactivex.Completable insert(final PrinterAttr entity) {
+    return io.reactivex.Completable.fromCallable(new InsertCallable(this,entity));
   }
 
   @Override
   public int deleteByName(final String name) {
     // Runs on the caller's thread. The statement is acquired before the transaction starts and
     // handed back in the finally block, even when the delete throws.
-    final b.m.a.f_2 _stmt = deleteByNameStatement.a();
-    this.database.b();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteByNameStatement.acquire();
+    this.database.beginTransaction();
     try {
       // A null name matches no row, since printerName is NOT NULL.
       if (name == null) {
-        _stmt.a(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.a(1, name);
+        _stmt.bindString(1, name);
       }
-      final int _result = _stmt.a();
-      this.database.k();
+      final int _result = _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.d();
-      deleteByNameStatement.a(_stmt);
+      this.database.endTransaction();
+      deleteByNameStatement.release(_stmt);
     }
   }
 
   @Override
-  public m<List<PrinterAttr>> getAll() {
+  public Observable<List<PrinterAttr>> getAll() {
     // There is no ORDER BY, so rows come back in whatever order SQLite returns them.
-    final w _statement = w.a("SELECT * FROM PrinterAttr", 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM PrinterAttr", 0);
 
-    return B.a(database, new String[]{"PrinterAttr"}, new QueryAllCallable(this,_statement));
+    return RxRoom.createObservable(database, new String[]{"PrinterAttr"}, new QueryAllCallable(this,_statement));
   }
 }

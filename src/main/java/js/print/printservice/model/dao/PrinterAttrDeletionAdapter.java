@@ -1,17 +1,17 @@
 package js.print.printservice.model.dao;
 
-import androidx.room.t;
+import androidx.room.RoomDatabase;
 
-class PrinterAttrDeletionAdapter extends androidx.room.b_2<PrinterAttr> {
+class PrinterAttrDeletionAdapter extends androidx.room.EntityDeletionOrUpdateAdapter<PrinterAttr> {
   PrinterAttrDaoImpl dao;
 
-  PrinterAttrDeletionAdapter(PrinterAttrDaoImpl dao, t database) {
+  PrinterAttrDeletionAdapter(PrinterAttrDaoImpl dao, RoomDatabase database) {
     super(database);
     this.dao = dao;
   }
 
   @Override
-  public String c() {
+  public String createQuery() {
     // Only printerName is matched; the entity's other fields play no part.
     return "DELETE FROM `PrinterAttr` WHERE `printerName` = ?";
   }

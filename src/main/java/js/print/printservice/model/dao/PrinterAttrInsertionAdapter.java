@@ -1,42 +1,42 @@
 package js.print.printservice.model.dao;
 
-import androidx.room.t;
+import androidx.room.RoomDatabase;
 
-class PrinterAttrInsertionAdapter extends androidx.room.c_2<PrinterAttr> {
+class PrinterAttrInsertionAdapter extends androidx.room.EntityInsertionAdapter<PrinterAttr> {
   PrinterAttrDaoImpl dao;
 
-  PrinterAttrInsertionAdapter(PrinterAttrDaoImpl dao, t database) {
+  PrinterAttrInsertionAdapter(PrinterAttrDaoImpl dao, RoomDatabase database) {
     super(database);
     this.dao = dao;
   }
 
   @Override
-  public String c() {
+  public String createQuery() {
     // INSERT OR REPLACE overwrites the whole row for an existing printerName, so inserting again
     // updates a printer's settings.
     return "INSERT OR REPLACE INTO `PrinterAttr`(`printerName`,`mediaName`,`mediaWidth`,`mediaHeight`,`resolutions`,`type`,`address`) VALUES (?,?,?,?,?,?,?)";
   }
 
   @Override
-  public void a(b.m.a.f_2 stmt, PrinterAttr value) {
+  public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, PrinterAttr value) {
     if (value.getPrinterName() == null) {
-      stmt.a(1);
+      stmt.bindNull(1);
     } else {
-      stmt.a(1, value.getPrinterName());
+      stmt.bindString(1, value.getPrinterName());
     }
     if (value.getMediaName() == null) {
-      stmt.a(2);
+      stmt.bindNull(2);
     } else {
-      stmt.a(2, value.getMediaName());
+      stmt.bindString(2, value.getMediaName());
     }
-    stmt.a(3, value.getMediaWidth());
-    stmt.a(4, value.getMediaHeight());
-    stmt.a(5, value.getResolutions());
-    stmt.a(6, value.getType());
+    stmt.bindLong(3, value.getMediaWidth());
+    stmt.bindLong(4, value.getMediaHeight());
+    stmt.bindLong(5, value.getResolutions());
+    stmt.bindLong(6, value.getType());
     if (value.getAddress() == null) {
-      stmt.a(7);
+      stmt.bindNull(7);
     } else {
-      stmt.a(7, value.getAddress());
+      stmt.bindString(7, value.getAddress());
     }
   }
 }

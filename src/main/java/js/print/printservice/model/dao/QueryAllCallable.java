@@ -2,7 +2,7 @@ package js.print.printservice.model.dao;
 
 import android.database.Cursor;
 
-import androidx.room.w;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,26 +13,26 @@ import java.util.concurrent.Callable;
  */
 class QueryAllCallable implements Callable<List<PrinterAttr>> {
   PrinterAttrDaoImpl dao;
-  w statement;
+  RoomSQLiteQuery statement;
 
-  QueryAllCallable(PrinterAttrDaoImpl dao, w statement) {
+  QueryAllCallable(PrinterAttrDaoImpl dao, RoomSQLiteQuery statement) {
     this.dao = dao;
     this.statement = statement;
   }
 
   @Override
   public List<PrinterAttr> call() {
-    Cursor _cursor = androidx.room.b.b_2.a(dao.database, statement, false);
+    Cursor _cursor = androidx.room.util.DBUtil.query(dao.database, statement, false);
     try {
       // Indexes are resolved from column names, not fixed positions, so the column order in the
       // table does not matter.
-      int _cursorIndexOfPrinterName = androidx.room.b.a_2.a(_cursor, "printerName");
-      int _cursorIndexOfMediaName = androidx.room.b.a_2.a(_cursor, "mediaName");
-      int _cursorIndexOfMediaWidth = androidx.room.b.a_2.a(_cursor, "mediaWidth");
-      int _cursorIndexOfMediaHeight = androidx.room.b.a_2.a(_cursor, "mediaHeight");
-      int _cursorIndexOfResolutions = androidx.room.b.a_2.a(_cursor, "resolutions");
-      int _cursorIndexOfType = androidx.room.b.a_2.a(_cursor, "type");
-      int _cursorIndexOfAddress = androidx.room.b.a_2.a(_cursor, "address");
+      int _cursorIndexOfPrinterName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "printerName");
+      int _cursorIndexOfMediaName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "mediaName");
+      int _cursorIndexOfMediaWidth = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "mediaWidth");
+      int _cursorIndexOfMediaHeight = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "mediaHeight");
+      int _cursorIndexOfResolutions = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "resolutions");
+      int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      int _cursorIndexOfAddress = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "address");
       // The list is sized from the row count. An empty table gives an empty list, never null.
       List<PrinterAttr> _result = new ArrayList<PrinterAttr>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -67,6 +67,6 @@ class QueryAllCallable implements Callable<List<PrinterAttr>> {
   protected void finalize() {
     // The statement is released here rather than at the end of call(), so the same callable can
     // run again with it.
-    statement.d();
+    statement.release();
   }
 }

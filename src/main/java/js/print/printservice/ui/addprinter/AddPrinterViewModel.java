@@ -1,6 +1,6 @@
 package js.print.printservice.ui.addprinter;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.ViewModel;
 
 import java.util.Collection;
 
@@ -13,7 +13,7 @@ import js.print.printservice.job.PrinterManager;
  * Thin wrapper over the injected PrinterManager. It keeps no printer state of its own, so every
  * read reflects the manager's current list.
  */
-public final class AddPrinterViewModel extends s {
+public final class AddPrinterViewModel extends ViewModel {
    private final PrinterManager printerManager;
 
    public AddPrinterViewModel(PrinterManager mPrinterManager) {

@@ -88,16 +88,16 @@ public final class AddPrintersActivity extends AppCompatActivity implements Tool
         ImageView logo = (ImageView) this.findViewById(R.id.logo);
         logo.setAlpha(0.3F);
         ((Toolbar) this.findCachedView(ViewIds.toolbar)).setTitle(R.string.printer_manager);
-        ((Toolbar) findCachedView(ViewIds.toolbar)).a(R.menu.printer_manager_menu);
+        ((Toolbar) findCachedView(ViewIds.toolbar)).inflateMenu(R.menu.printer_manager_menu);
         ((Toolbar) findCachedView(ViewIds.toolbar)).setOnMenuItemClickListener(this);
         RecyclerView printerList = (RecyclerView) this.findViewById(R.id.list);
         // Orientation 1 is LinearLayoutManager.VERTICAL; the list is not reversed.
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         printerList.setLayoutManager(layoutManager);
-        printerList.addItemDecoration(new DividerItemDecoration(this, layoutManager.J()));
+        printerList.addItemDecoration(new DividerItemDecoration(this, layoutManager.getOrientation()));
 
         SimpleItemAnimator itemAnimator = new DefaultItemAnimator();
-        itemAnimator.a(false);
+        itemAnimator.setSupportsChangeAnimations(false);
         printerList.setItemAnimator(itemAnimator);
         printerList.setAdapter(this.getPrinterAdapter());
 
@@ -110,18 +110,18 @@ public final class AddPrintersActivity extends AppCompatActivity implements Tool
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // If any permission is permanently denied, the app settings dialog is shown. Otherwise the
         // permissions are requested again.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this).a().b();
+            new AppSettingsDialog.Builder(this).build().show();
         } else {
             this.checkPermissions();
         }
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         // The permissions are checked again, which updates the add item.
         this.checkPermissions();
     }
@@ -259,11 +259,11 @@ public final class AddPrintersActivity extends AppCompatActivity implements Tool
 
     static {
         KProperty[] properties = new KProperty[2];
-        PropertyReference1Impl viewModelProperty = new PropertyReference1Impl(Reflection.a(AddPrintersActivity.class), "mViewModel",
+        PropertyReference1Impl viewModelProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AddPrintersActivity.class), "mViewModel",
                 "getMViewModel()Ljs/print/printservice/ui/addprinter/AddPrinterViewModel;");
         Reflection.property1(viewModelProperty);
         properties[0] = viewModelProperty;
-        PropertyReference1Impl adapterProperty = new PropertyReference1Impl(Reflection.a(AddPrintersActivity.class), "printerAdapter",
+        PropertyReference1Impl adapterProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AddPrintersActivity.class), "printerAdapter",
                 "getPrinterAdapter()Ljs/print/printservice/ui/addprinter/AddPrintersActivity$PrinterAdapter;");
         Reflection.property1(adapterProperty);
         properties[1] = adapterProperty;
@@ -281,8 +281,8 @@ public final class AddPrintersActivity extends AppCompatActivity implements Tool
     public AddPrintersActivity() {
         super();
         Function0 parameters = f.a.b.c.c_2.a();
-        this.viewModelLazy = LazyKt.a(new ViewModelInitializer(this, "", null, parameters));
-        this.adapterLazy = LazyKt.a(new PrinterAdapterInitializer(this));
+        this.viewModelLazy = LazyKt.lazy(new ViewModelInitializer(this, "", null, parameters));
+        this.adapterLazy = LazyKt.lazy(new PrinterAdapterInitializer(this));
         this.permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.BLUETOOTH_ADMIN", "android.permission.BLUETOOTH", "android.permission.ACCESS_COARSE_LOCATION"};
     }
 
@@ -357,7 +357,7 @@ public final class AddPrintersActivity extends AppCompatActivity implements Tool
         private final List<Printer> printers;
 
         @Override
-        public PrinterViewHolder b(ViewGroup parent, int itemType) {
+        public PrinterViewHolder onCreateViewHolder(ViewGroup parent, int itemType) {
             AddPrintersActivity activity = AddPrintersActivity.this;
             // Inflated without attaching to the parent; the RecyclerView attaches the row itself.
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_device, parent, false);
@@ -365,12 +365,12 @@ public final class AddPrintersActivity extends AppCompatActivity implements Tool
         }
 
         @Override
-        public void b(PrinterViewHolder holder, int position) {
+        public void onBindViewHolder(PrinterViewHolder holder, int position) {
             holder.bind(this.printers.get(position));
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.printers.size();
         }
 
@@ -378,7 +378,7 @@ public final class AddPrintersActivity extends AppCompatActivity implements Tool
         public void onPrinterAdded(Printer printer) {
             // The position is read before adding, so it is the index of the appended printer. For
             // example, with 3 printers the new one lands at 3.
-            int position = this.a();
+            int position = this.getItemCount();
             if (AddPrintersActivity.this.isDebug()) {
                 String logTag = AddPrintersActivity.this.adapterTag;
                 StringBuilder message = (new StringBuilder()).append("onPrinterAdd ");
@@ -388,7 +388,7 @@ public final class AddPrintersActivity extends AppCompatActivity implements Tool
             }
 
             this.printers.add(printer);
-            this.d(position);
+            this.notifyItemInserted(position);
         }
 
         @Override
@@ -404,7 +404,7 @@ public final class AddPrintersActivity extends AppCompatActivity implements Tool
 
             if (cursor >= 0) {
                 printers.remove(cursor);
-                e(cursor);
+                notifyItemRemoved(cursor);
             }
         }
 
@@ -426,7 +426,7 @@ public final class AddPrintersActivity extends AppCompatActivity implements Tool
                 printers.get(cursor).getAttributes().setHeightMils(printer.getAttributes().getHeightMils());
                 printers.get(cursor).getAttributes().setAddress(printer.getAttributes().getAddress());
                 printers.get(cursor).getAttributes().setDpi(printer.getAttributes().getDpi());
-                this.d();
+                this.notifyDataSetChanged();
             }
         }
 
@@ -449,7 +449,7 @@ public final class AddPrintersActivity extends AppCompatActivity implements Tool
             }
 
             if (cursor >= 0) {
-                this.c(cursor);
+                this.notifyItemChanged(cursor);
             }
 
         }
@@ -459,7 +459,7 @@ public final class AddPrintersActivity extends AppCompatActivity implements Tool
             super();
             // Runs when adapterLazy is first evaluated, which also forces the view model to be
             // created.
-            this.printers = CollectionsKt.a(AddPrintersActivity.this.getViewModel().getPrinters());
+            this.printers = CollectionsKt.toMutableList(AddPrintersActivity.this.getViewModel().getPrinters());
         }
 
     }

@@ -3,7 +3,7 @@ package js.print.printservice.ui.addprinter;
 import android.content.DialogInterface;
 import android.view.View;
 
-import androidx.appcompat.app.l;
+import androidx.appcompat.app.AlertDialog;
 
 import js.print.printservice.xml.R;
 
@@ -16,12 +16,12 @@ final class DeleteClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      l.a_2 builder = new l.a_2(this.holder.activity);
-      builder.a(R.string.delete_confirm_prompt);
+      AlertDialog.Builder builder = new AlertDialog.Builder(this.holder.activity);
+      builder.setMessage(R.string.delete_confirm_prompt);
       // Only the yes button removes the printer, so a deletion always needs confirmation.
-      builder.b(R.string.yes, new DeleteConfirmClickListener(this));
+      builder.setPositiveButton(R.string.yes, new DeleteConfirmClickListener(this));
       // A null listener means no simply dismisses the dialog.
-      builder.a(R.string.no, (DialogInterface.OnClickListener)null);
-      builder.a().show();
+      builder.setNegativeButton(R.string.no, (DialogInterface.OnClickListener)null);
+      builder.create().show();
    }
 }

@@ -3,7 +3,7 @@ package js.print.printservice.ui.addprinter;
 import android.view.View;
 import android.widget.Toast;
 
-import d.a.s;
+import io.reactivex.Single;
 
 import js.print.printservice.xml.R;
 
@@ -21,7 +21,7 @@ final class SavePrinterClickListener implements View.OnClickListener {
          Toast.makeText(this.activity, R.string.select_printer, Toast.LENGTH_SHORT).show();
       } else {
          // The returned handle is kept on the activity, replacing any earlier one.
-         this.activity.setDisposable(s.a(new OpenStreamCallable(this)).b(d.a.i.b_2.b()).a(d.a.a.b.b_2.a()).a(new StreamSuccessConsumer(this), new StreamErrorConsumer(this)));
+         this.activity.setDisposable(Single.fromCallable(new OpenStreamCallable(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new StreamSuccessConsumer(this), new StreamErrorConsumer(this)));
       }
 
    }

@@ -7,7 +7,7 @@ import js.print.printservice.xml.R;
 /**
  * Any error while opening shows the same toast as a null stream.
  */
-final class StreamErrorConsumer<T> implements d.a.d.d_2<Throwable> {
+final class StreamErrorConsumer<T> implements io.reactivex.functions.Consumer<Throwable> {
    final SavePrinterClickListener owner;
 
    StreamErrorConsumer(SavePrinterClickListener owner) {

@@ -10,7 +10,7 @@ import js.print.printservice.job.Printer;
 import js.print.printservice.job.PrinterManager;
 import js.print.printservice.xml.R;
 
-final class StreamSuccessConsumer<T> implements d.a.d.d_2<OutputStream> {
+final class StreamSuccessConsumer<T> implements io.reactivex.functions.Consumer<OutputStream> {
    final SavePrinterClickListener owner;
 
    StreamSuccessConsumer(SavePrinterClickListener owner) {

@@ -2,14 +2,14 @@ package js.print.printservice.ui.advsettings;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import js.print.printservice.xml.R;
 
 /**
  * Only shows the advanced print options layout and has no logic of its own.
  */
-public final class AdvancedPrintOptionsActivity extends m {
+public final class AdvancedPrintOptionsActivity extends AppCompatActivity {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);

@@ -31,7 +31,7 @@ class BluetoothChooseFragment : DialogFragment() {
         loadingIndicator = root.findViewById(R.id.loading)
         val devices = root.findViewById(R.id.bt_devices) as RecyclerView
         devices.layoutManager = LinearLayoutManager(root.context)
-        devices.a(DividerItemDecoration(root.context, LinearLayout.VERTICAL))
+        devices.addItemDecoration(DividerItemDecoration(root.context, LinearLayout.VERTICAL))
         devices.adapter = adapter
         (root.findViewById(R.id.refresh) as ImageView).setOnClickListener(StopDiscoveryClickListener(this))
     }
@@ -47,8 +47,8 @@ class BluetoothChooseFragment : DialogFragment() {
         this.listener = callback
     }
 
-    override fun b(savedInstanceState: Bundle?) {
-        super.b(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         // Listens for found devices, end of discovery and adapter state changes. The receiver is
         // unregistered in M, so these two calls must stay paired.
         val filter = IntentFilter(BluetoothDevice.ACTION_FOUND)
@@ -82,8 +82,8 @@ class BluetoothChooseFragment : DialogFragment() {
         }
     }
 
-    override fun M() {
-        super.M()
+    override fun onDestroyView() {
+        super.onDestroyView()
         activity?.unregisterReceiver(discoveryReceiver)
         val adapter = BluetoothAdapter.getDefaultAdapter()
         // Discovery is not tied to this dialog, so it is cancelled here explicitly.

@@ -38,7 +38,7 @@ public final class BluetoothDiscoveryReceiver extends BroadcastReceiver {
          // A device found twice is appended twice; no duplicates are filtered.
          Intrinsics.checkExpressionValueIsNotNull(device, "device");
          devices.add(device);
-         this.owner.getDeviceAdapter().d(size);
+         this.owner.getDeviceAdapter().notifyItemInserted(size);
       } else if(Intrinsics.areEqual("android.bluetooth.adapter.action.STATE_CHANGED", (Object)action)) {
          // 12 is BluetoothAdapter.STATE_ON
          if(intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 10) == 12) {

@@ -17,6 +17,6 @@ final class ConfirmClickListener implements View.OnClickListener {
          callback.onDeviceSelected(UsbDeviceChooserFragment.DeviceViewHolder.getDevice(this.holder));
       }
 
-      this.holder.fragment.fa();
+      this.holder.fragment.dismiss();
    }
 }

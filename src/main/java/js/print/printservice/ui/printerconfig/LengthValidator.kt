@@ -14,7 +14,7 @@ internal class LengthValidator(private val fragment: PrinterConfigFragment) : Pr
         return if (length in 80..350) {
             true
         } else {
-            Toast.makeText(fragment.k(), R.string.invalid_len, Toast.LENGTH_SHORT).show()
+            Toast.makeText(fragment.context, R.string.invalid_len, Toast.LENGTH_SHORT).show()
             false
         }
     }

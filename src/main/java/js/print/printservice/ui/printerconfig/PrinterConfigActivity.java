@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.m;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import kotlin.Lazy;
@@ -16,7 +16,7 @@ import kotlin.reflect.KProperty;
 
 import js.print.printservice.xml.R;
 
-public final class PrinterConfigActivity extends m {
+public final class PrinterConfigActivity extends AppCompatActivity {
    static final KProperty[] delegatedProperties;
    /**
     * The child fragment is looked up on the first menu action and cached after that.
@@ -40,9 +40,9 @@ public final class PrinterConfigActivity extends m {
    }
 
    @Override
-   public boolean k() {
+   public boolean onSupportNavigateUp() {
       // If super.k() returns false the activity finishes. True is always returned.
-      if(!super.k()) {
+      if(!super.onSupportNavigateUp()) {
          this.finish();
       }
 
@@ -53,15 +53,15 @@ public final class PrinterConfigActivity extends m {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_printer_config);
-      this.a((Toolbar)this.findViewById(R.id.toolbar));
-      androidx.appcompat.app.a_2 actionBar = this.i();
+      this.setSupportActionBar((Toolbar)this.findViewById(R.id.toolbar));
+      androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
       // Throws if no action bar is available after the toolbar has been installed.
       if(actionBar == null) {
          Intrinsics.throwNpe();
       }
 
-      actionBar.d(true);
-      actionBar.b(R.drawable.ic_navigation_close);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setHomeAsUpIndicator(R.drawable.ic_navigation_close);
    }
 
    @Override
@@ -75,7 +75,7 @@ public final class PrinterConfigActivity extends m {
       boolean handled;
       // A null item is reported as unhandled; otherwise the child fragment decides.
       if(item != null) {
-         handled = this.getChild().b(item);
+         handled = this.getChild().onOptionsItemSelected(item);
       } else {
          handled = false;
       }

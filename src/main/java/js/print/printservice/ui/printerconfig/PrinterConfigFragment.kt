@@ -9,8 +9,8 @@ import android.widget.Toast
 import androidx.preference.DropDownPreference
 import androidx.preference.Preference
 
-import com.takisoft.fix.support.v7.preference.EditTextPreference
-import com.takisoft.fix.support.v7.preference.c_2
+import com.takisoft.preferencex.EditTextPreference
+import com.takisoft.preferencex.PreferenceFragmentCompat
 
 import js.print.printservice.model.dao.PrinterAttr
 import js.print.printservice.xml.R
@@ -19,7 +19,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import kotlin.math.ceil
 
-class PrinterConfigFragment : c_2(), BluetoothChooseFragment.OnDeviceSelectedListener,
+class PrinterConfigFragment : PreferenceFragmentCompat(), BluetoothChooseFragment.OnDeviceSelectedListener,
         UsbDeviceChooserFragment.OnDeviceSelectedListener {
     private val viewModel: PrinterConfigViewModel by viewModel()
     lateinit var namePreference: EditTextPreference
@@ -39,14 +39,14 @@ class PrinterConfigFragment : c_2(), BluetoothChooseFragment.OnDeviceSelectedLis
         // keep its own name. Empty and duplicate names share one message.
         val printerExist = printerId == null && namePreference.text != null && viewModel.hasPrinter(namePreference.text)
         if (namePreference.text == null || namePreference.text.isEmpty() || printerExist) {
-            Toast.makeText(k(), R.string.need_printer_name, Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, R.string.need_printer_name, Toast.LENGTH_SHORT).show()
             return
         }
         if (addressPreference.text == null || addressPreference.text.isEmpty()) {
-            Toast.makeText(k(), R.string.need_printer_addr, Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, R.string.need_printer_addr, Toast.LENGTH_SHORT).show()
             return
         }
-        val mediaName = mediaPreference.K().toString()
+        val mediaName = mediaPreference.entry.toString()
         // Media index 0 or 1 picks its own stored value; any other index falls back to the index-0
         // value.
         val mediaOri = when (mediaPreference.value.toInt()) {
@@ -66,22 +66,22 @@ class PrinterConfigFragment : c_2(), BluetoothChooseFragment.OnDeviceSelectedLis
         requireActivity().finish()
     }
 
-    override fun M() {
-        super.M()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     override fun onDeviceSelected(device: BluetoothDevice) {
         // For Bluetooth, the address is the device's hardware address.
-        addressPreference.d(device.address)
+        addressPreference.setText(device.address)
     }
 
     override fun onDeviceSelected(device: UsbDevice) {
         // For USB, the address is "productId&vendorId", e.g. product 5 and vendor 1046 give
         // "5&1046".
-        addressPreference.d("${device.productId}&${device.vendorId}")
+        addressPreference.setText("${device.productId}&${device.vendorId}")
     }
 
-    override fun a(preference: Preference?) {
+    override fun onDisplayPreferenceDialog(preference: Preference?) {
         if (preference == addressPreference) {
             // Types 0 and 2 open a device chooser and return early. Type 1 and unknown types fall
             // through to super.a like any other preference.
@@ -89,7 +89,7 @@ class PrinterConfigFragment : c_2(), BluetoothChooseFragment.OnDeviceSelectedLis
                 0 -> {
                     val fragment = BluetoothChooseFragment()
                     fragment.setOnDeviceSelectedListener(this)
-                    fragment.a(j(), "BT")
+                    fragment.show(requireFragmentManager(), "BT")
                     return
                 }
                 1 -> {
@@ -97,19 +97,19 @@ class PrinterConfigFragment : c_2(), BluetoothChooseFragment.OnDeviceSelectedLis
                 2 -> {
                     val fragment = UsbDeviceChooserFragment()
                     fragment.setCallback(this)
-                    fragment.a(j(), "USB")
+                    fragment.show(requireFragmentManager(), "USB")
                     return
                 }
             }
         }
-        super.a(preference)
+        super.onDisplayPreferenceDialog(preference)
     }
 
-    override fun b(bundle: Bundle?, rootKey: String?) {
+    override fun onCreatePreferencesFix(bundle: Bundle?, rootKey: String?) {
         val currentActivity = requireActivity()
         // This is present only when editing, and it is looked up as a printer name below.
         printerId = currentActivity.intent.getStringExtra("js.print.printservice.EXTRA_PRINTER_ID")
-        c(R.xml.pref_printer)
+        addPreferencesFromResource(R.xml.pref_printer)
         namePreference = findPreference("printerName") as EditTextPreference
         mediaPreference = findPreference("media") as DropDownPreference
         mediaHeightPreference = findPreference("media_height") as EditTextPreference
@@ -119,30 +119,30 @@ class PrinterConfigFragment : c_2(), BluetoothChooseFragment.OnDeviceSelectedLis
         if (printerId != null) {
             val printer = viewModel.getPrinterByName(printerId!!)
             printer?.let {
-                namePreference.d(false)
-                namePreference.d(it.name)
+                namePreference.setEnabled(false)
+                namePreference.setText(it.name)
                 val stringArray = resources.getStringArray(R.array.media_entry)
                 // mediaName is saved as the entry label, so its position in media_entry gives the
                 // value. An unknown label gives "-1".
-                mediaPreference.e(stringArray.indexOf(it.attributes.mediaName).toString())
-                typePreference.d(false)
-                typePreference.e(it.attributes.type.toString())
+                mediaPreference.setValue(stringArray.indexOf(it.attributes.mediaName).toString())
+                typePreference.setEnabled(false)
+                typePreference.setValue(it.attributes.type.toString())
                 // This reverses the save conversion with truncation: 8268 → 210.007 → 210 mm.
                 // Whole-millimetre values survive a save and reload.
-                mediaHeightPreference.d(((it.attributes.mediaHeight).toDouble() / 1000 * 25.4).toInt().toString())
-                dpiPreference.d(it.attributes.resolutions.toString())
-                addressPreference.d(it.attributes.address)
+                mediaHeightPreference.setText(((it.attributes.mediaHeight).toDouble() / 1000 * 25.4).toInt().toString())
+                dpiPreference.setText(it.attributes.resolutions.toString())
+                addressPreference.setText(it.attributes.address)
             }
         } else {
             // New printers start at 210 mm, inside the 80..350 range LengthValidator accepts.
-            mediaHeightPreference.d("210")
+            mediaHeightPreference.setText("210")
         }
         typePreference.setOnPreferenceChangeListener(TypeChangeListener(this))
-        dpiPreference.e(false)
+        dpiPreference.setPersistent(false)
         mediaHeightPreference.setOnPreferenceChangeListener(LengthValidator(this))
     }
 
-    override fun b(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_apply -> {
                 saveConfig()

@@ -1,6 +1,6 @@
 package js.print.printservice.ui.printerconfig;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.ViewModel;
 
 import java.util.Iterator;
 
@@ -14,7 +14,7 @@ import js.print.printservice.model.dao.PrinterAttr;
  * Thin layer over PrinterManager for the config screen. It keeps no state beyond the manager
  * reference.
  */
-public final class PrinterConfigViewModel extends s {
+public final class PrinterConfigViewModel extends ViewModel {
    private final PrinterManager printerManager;
 
    public PrinterConfigViewModel(PrinterManager mPrinterManager) {

@@ -17,6 +17,6 @@ final class SelectPrinterClickListener implements View.OnClickListener {
          listener.onDeviceSelected(BluetoothChooseFragment.DeviceViewHolder.getDevice(this.holder));
       }
 
-      this.holder.fragment.fa();
+      this.holder.fragment.dismiss();
    }
 }
