@@ -10,7 +10,7 @@ import f.a.b.b.k;
 import js.print.printservice.job.PrinterManager;
 import js.print.printservice.ui.addprinter.AddPrinterViewModel;
 
-final class AddPrinterViewModelFactory extends Lambda implements Function1<f.a.b.c.a_2, AddPrinterViewModel> {
+final class AddPrinterViewModelFactory extends Lambda<AddPrinterViewModel> implements Function1<f.a.b.c.a_2, AddPrinterViewModel> {
 
 	AddPrinterViewModelFactory(f.a.c.a.a_2 scope) {
 		super(1);

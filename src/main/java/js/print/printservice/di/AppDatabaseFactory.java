@@ -12,7 +12,7 @@ import js.print.printservice.model.AppDatabase;
  * Builds the Room database stored in "printer.db"; renaming the file leaves previously saved
  * printer data in the old file.
  */
-final class AppDatabaseFactory extends Lambda implements Function1<f.a.b.c.a_2, AppDatabase> {
+final class AppDatabaseFactory extends Lambda<AppDatabase> implements Function1<f.a.b.c.a_2, AppDatabase> {
 
 	AppDatabaseFactory(f.a.c.a.a_2 scope) {
 		super(1);

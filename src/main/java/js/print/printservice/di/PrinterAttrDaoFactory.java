@@ -10,7 +10,7 @@ import f.a.b.b.k;
 import js.print.printservice.model.AppDatabase;
 import js.print.printservice.model.dao.PrinterAttrDao;
 
-final class PrinterAttrDaoFactory extends Lambda implements Function1<f.a.b.c.a_2, PrinterAttrDao> {
+final class PrinterAttrDaoFactory extends Lambda<PrinterAttrDao> implements Function1<f.a.b.c.a_2, PrinterAttrDao> {
 
 	PrinterAttrDaoFactory(f.a.c.a.a_2 scope) {
 		super(1);

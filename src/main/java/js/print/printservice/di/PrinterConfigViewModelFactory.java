@@ -10,7 +10,7 @@ import f.a.b.b.k;
 import js.print.printservice.job.PrinterManager;
 import js.print.printservice.ui.printerconfig.PrinterConfigViewModel;
 
-final class PrinterConfigViewModelFactory extends Lambda implements Function1<f.a.b.c.a_2, PrinterConfigViewModel> {
+final class PrinterConfigViewModelFactory extends Lambda<PrinterConfigViewModel> implements Function1<f.a.b.c.a_2, PrinterConfigViewModel> {
 
 	PrinterConfigViewModelFactory(f.a.c.a.a_2 scope) {
 		super(1);

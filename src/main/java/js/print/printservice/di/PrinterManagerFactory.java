@@ -10,7 +10,7 @@ import f.a.b.b.k;
 import js.print.printservice.job.PrinterManager;
 import js.print.printservice.model.dao.PrinterAttrDao;
 
-final class PrinterManagerFactory extends Lambda implements Function1<f.a.b.c.a_2, PrinterManager> {
+final class PrinterManagerFactory extends Lambda<PrinterManager> implements Function1<f.a.b.c.a_2, PrinterManager> {
 
 	PrinterManagerFactory(f.a.c.a.a_2 scope) {
 		super(1);

@@ -10,7 +10,7 @@ import js.print.printservice.ui.settings.SettingsViewModel;
  * Needs nothing from the module, so unlike the other factories it captures no scope, and one
  * shared INSTANCE serves.
  */
-final class SettingsViewModelFactory extends Lambda implements Function1<f.a.b.c.a_2, SettingsViewModel> {
+final class SettingsViewModelFactory extends Lambda<SettingsViewModel> implements Function1<f.a.b.c.a_2, SettingsViewModel> {
 
 	public static final SettingsViewModelFactory INSTANCE = new SettingsViewModelFactory();
 

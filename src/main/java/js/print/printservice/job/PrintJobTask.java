@@ -87,16 +87,16 @@ public final class PrintJobTask {
   /**
    * Static accessors give other classes in the package access to private members.
    */
-  public static final Bitmap access$dither(PrintJobTask task, Bitmap bitmap) {
+  public static final Bitmap applyDithering(PrintJobTask task, Bitmap bitmap) {
     task.dither(bitmap);
     return bitmap;
   }
 
-  public static final boolean access$getDebug$p(PrintJobTask task) {
+  public static final boolean isDebug(PrintJobTask task) {
     return task.debug;
   }
 
-  public static final boolean access$containsPage(PrintJobTask task, PageRange[] ranges, int page) {
+  public static final boolean isPageInRanges(PrintJobTask task, PageRange[] ranges, int page) {
     return task.containsPage(ranges, page);
   }
 
@@ -124,7 +124,7 @@ public final class PrintJobTask {
     else return 0.299D * r + 0.587D * g + 0.114D * b;
   }
 
-  public static final String access$getTag$p(PrintJobTask task) {
+  public static final String getTag(PrintJobTask task) {
     return task.tag;
   }
 
@@ -140,7 +140,7 @@ public final class PrintJobTask {
   public final Flowable<Pair<PrintJobTask,Object>> toFlowable(Scheduler scheduler, int width2, int height2) {
     Flowable flowable;
     if (printJob != null)
-      flowable = Flowable.create(new PrintJobOnSubscribe(this,width2,height2), BackpressureStrategy.LATEST).subscribeOn(scheduler);
+      flowable = Flowable.create(new PdfPageEmitter(this,width2,height2), BackpressureStrategy.LATEST).subscribeOn(scheduler);
     else flowable = Flowable.just(new Pair<PrintJobTask,Object>(this,pendingData));
     return flowable;
   }

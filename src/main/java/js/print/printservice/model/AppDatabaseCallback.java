@@ -23,7 +23,7 @@ class AppDatabaseCallback extends RoomOpenHelper.Delegate {
   @Override
   public void createAllTables(SupportSQLiteDatabase _db) {
     // Builds the schema on a fresh file. Column names, types and NOT NULL flags must match the
-    // expectations built in g, or the check there throws.
+    // expectations built in validateMigration, or the check there throws.
     _db.execSQL("CREATE TABLE IF NOT EXISTS `PrinterAttr` (`printerName` TEXT NOT NULL, `mediaName` TEXT NOT NULL, `mediaWidth` INTEGER NOT NULL, `mediaHeight` INTEGER NOT NULL, `resolutions` INTEGER NOT NULL, `type` INTEGER NOT NULL, `address` TEXT NOT NULL, PRIMARY KEY(`printerName`))");
     _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
     // Row 42 stores the same hash that AppDatabase_Impl passes to its open callback, so the two
@@ -39,21 +39,21 @@ class AppDatabaseCallback extends RoomOpenHelper.Delegate {
 
   @Override
   protected void onCreate(SupportSQLiteDatabase _db) {
-    // A null database.g is skipped without error.
-    if (database.mCallbacks != null) {
-      for (int _i = 0, _size = database.mCallbacks.size(); _i < _size; _i++) {
-        ((RoomDatabase.Callback) database.mCallbacks.get(_i)).onCreate(_db);
+    // A null callback list is skipped without error.
+    if (database.callbacks() != null) {
+      for (int _i = 0, _size = database.callbacks().size(); _i < _size; _i++) {
+        ((RoomDatabase.Callback) database.callbacks().get(_i)).onCreate(_db);
       }
     }
   }
 
   @Override
   public void onOpen(SupportSQLiteDatabase _db) {
-    database.mDatabase = _db;
-    database.internalInitInvalidationTracker(_db);
-    if (database.mCallbacks != null) {
-      for (int _i = 0, _size = database.mCallbacks.size(); _i < _size; _i++) {
-        ((RoomDatabase.Callback) database.mCallbacks.get(_i)).onOpen(_db);
+    database.setDatabase(_db);
+    database.initInvalidationTracker(_db);
+    if (database.callbacks() != null) {
+      for (int _i = 0, _size = database.callbacks().size(); _i < _size; _i++) {
+        ((RoomDatabase.Callback) database.callbacks().get(_i)).onOpen(_db);
       }
     }
   }

@@ -1,9 +1,12 @@
 package js.print.printservice.model;
 
 import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Set;
 
 import js.print.printservice.model.dao.PrinterAttrDao;
@@ -31,6 +34,30 @@ public final class AppDatabase_Impl extends AppDatabase {
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // PrinterAttr is the only table listed, with no shadow tables or views.
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "PrinterAttr");
+  }
+
+  @Override
+  public void clearAllTables() {
+    beginTransaction();
+    try {
+      getOpenHelper().getWritableDatabase().execSQL("DELETE FROM `PrinterAttr`");
+      setTransactionSuccessful();
+    } finally {
+      endTransaction();
+    }
+  }
+
+  // AppDatabaseCallback reaches RoomDatabase's protected members through these.
+  List<RoomDatabase.Callback> callbacks() {
+    return mCallbacks;
+  }
+
+  void setDatabase(SupportSQLiteDatabase db) {
+    mDatabase = db;
+  }
+
+  void initInvalidationTracker(SupportSQLiteDatabase db) {
+    internalInitInvalidationTracker(db);
   }
 
   @Override

@@ -233,18 +233,18 @@ public final class EscPrinterDiscoverySession extends PrinterDiscoverySession im
     private PrinterInfo createPrinterInfo(PrinterAttr printer) {
 
         PrinterInfo printerInfo;
-        PrinterId printerId = service.generatePrinterId(printer.getName());
-        PrinterInfo.Builder builder = new PrinterInfo.Builder(printerId, printer.getName(), PrinterInfo.STATUS_IDLE);
+        PrinterId printerId = service.generatePrinterId(printer.getPrinterName());
+        PrinterInfo.Builder builder = new PrinterInfo.Builder(printerId, printer.getPrinterName(), PrinterInfo.STATUS_IDLE);
 
         PrinterCapabilitiesInfo.Builder capBuilder = new PrinterCapabilitiesInfo.Builder(printerId);
 
 
         // Offers exactly one media size and one resolution, both marked default. Their ids and
         // labels reuse the media name.
-        capBuilder.addMediaSize(new PrintAttributes.MediaSize(printer.getMediaName(), printer.getMediaName(), printer.getWidthMils(),
-                printer.getHeightMils()), true);
-        capBuilder.addResolution(new PrintAttributes.Resolution(printer.getMediaName(), printer.getMediaName(), printer.getDpi(),
-                printer.getDpi()), true);
+        capBuilder.addMediaSize(new PrintAttributes.MediaSize(printer.getMediaName(), printer.getMediaName(), printer.getMediaWidth(),
+                printer.getMediaHeight()), true);
+        capBuilder.addResolution(new PrintAttributes.Resolution(printer.getMediaName(), printer.getMediaName(), printer.getResolutions(),
+                printer.getResolutions()), true);
 
         capBuilder.setMinMargins(new PrintAttributes.Margins(0, 0, 0, 0));
 

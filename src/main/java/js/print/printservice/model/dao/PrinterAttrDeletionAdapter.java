@@ -15,4 +15,9 @@ class PrinterAttrDeletionAdapter extends androidx.room.EntityDeletionOrUpdateAda
     // Only printerName is matched; the entity's other fields play no part.
     return "DELETE FROM `PrinterAttr` WHERE `printerName` = ?";
   }
+
+  @Override
+  protected void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, PrinterAttr value) {
+    stmt.bindString(1, value.getPrinterName());
+  }
 }

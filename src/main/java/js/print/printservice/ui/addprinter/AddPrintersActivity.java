@@ -281,8 +281,8 @@ public final class AddPrintersActivity extends AppCompatActivity implements Tool
     public AddPrintersActivity() {
         super();
         Function0 parameters = f.a.b.c.c_2.a();
-        this.viewModelLazy = LazyKt.lazy(new ViewModelInitializer(this, "", null, parameters));
-        this.adapterLazy = LazyKt.lazy(new PrinterAdapterInitializer(this));
+        this.viewModelLazy = LazyKt.lazy(new AddPrinterKoinViewModelProvider(this, "", null, parameters));
+        this.adapterLazy = LazyKt.lazy(new AddPrintersViewModelFactory(this));
         this.permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.BLUETOOTH_ADMIN", "android.permission.BLUETOOTH", "android.permission.ACCESS_COARSE_LOCATION"};
     }
 
@@ -294,6 +294,7 @@ public final class AddPrintersActivity extends AppCompatActivity implements Tool
         private final View editButton;
         private final View deleteButton;
         private Printer item;
+        final AddPrintersActivity activity = AddPrintersActivity.this;
 
         /**
          * Type codes map as 0 Bluetooth, 1 Internet and 2 Usb; any other code shows as Unknown. A
@@ -422,10 +423,10 @@ public final class AddPrintersActivity extends AppCompatActivity implements Tool
             // stored object is kept, so a selection that compares by equals still matches it.
             if (cursor >= 0) {
                 printers.get(cursor).getAttributes().setMediaName(printer.getAttributes().getMediaName());
-                printers.get(cursor).getAttributes().setWidthMils(printer.getAttributes().getWidthMils());
-                printers.get(cursor).getAttributes().setHeightMils(printer.getAttributes().getHeightMils());
+                printers.get(cursor).getAttributes().setMediaWidth(printer.getAttributes().getMediaWidth());
+                printers.get(cursor).getAttributes().setMediaHeight(printer.getAttributes().getMediaHeight());
                 printers.get(cursor).getAttributes().setAddress(printer.getAttributes().getAddress());
-                printers.get(cursor).getAttributes().setDpi(printer.getAttributes().getDpi());
+                printers.get(cursor).getAttributes().setResolutions(printer.getAttributes().getResolutions());
                 this.notifyDataSetChanged();
             }
         }

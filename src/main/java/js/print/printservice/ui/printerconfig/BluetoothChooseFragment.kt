@@ -25,6 +25,7 @@ class BluetoothChooseFragment : DialogFragment() {
     lateinit var loadingIndicator: ProgressBar
     private val discoveryReceiver = BluetoothDiscoveryReceiver(this)
     var listener: OnDeviceSelectedListener? = null
+    @get:JvmName("getDeviceAdapter")
     val adapter = DeviceAdapter()
 
     private fun bindViews(root: View) {
@@ -33,7 +34,7 @@ class BluetoothChooseFragment : DialogFragment() {
         devices.layoutManager = LinearLayoutManager(root.context)
         devices.addItemDecoration(DividerItemDecoration(root.context, LinearLayout.VERTICAL))
         devices.adapter = adapter
-        (root.findViewById(R.id.refresh) as ImageView).setOnClickListener(StopDiscoveryClickListener(this))
+        (root.findViewById(R.id.refresh) as ImageView).setOnClickListener(js.print.printservice.ui.printerconfig.StopDiscoveryClickListener(this))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -50,7 +51,7 @@ class BluetoothChooseFragment : DialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Listens for found devices, end of discovery and adapter state changes. The receiver is
-        // unregistered in M, so these two calls must stay paired.
+        // unregistered in onDestroyView, so these two calls must stay paired.
         val filter = IntentFilter(BluetoothDevice.ACTION_FOUND)
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
@@ -112,6 +113,7 @@ class BluetoothChooseFragment : DialogFragment() {
     }
 
     inner class DeviceViewHolder(private val rootView: View) : RecyclerView.ViewHolder(rootView) {
+        @JvmField val fragment = this@BluetoothChooseFragment
         lateinit var device: BluetoothDevice
             private set
         private val nameView: TextView = itemView.findViewById(R.id.name) as TextView
@@ -143,5 +145,10 @@ class BluetoothChooseFragment : DialogFragment() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DeviceViewHolder {
             return DeviceViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_bluetooth_device, parent, false))
         }
+    }
+
+    companion object {
+        @JvmStatic
+        fun startScanForFragment(fragment: BluetoothChooseFragment) = fragment.startScan()
     }
 }

@@ -11,10 +11,10 @@ final class ConfirmClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      // With no callback the chosen device is dropped, but fa() is still called on the fragment.
+      // With no callback the chosen device is dropped, but the fragment is still dismissed.
       UsbDeviceChooserFragment.OnDeviceSelectedListener callback = this.holder.fragment.getCallback();
       if(callback != null) {
-         callback.onDeviceSelected(UsbDeviceChooserFragment.DeviceViewHolder.getDevice(this.holder));
+         callback.onDeviceSelected(this.holder.getDevice());
       }
 
       this.holder.fragment.dismiss();

@@ -41,7 +41,7 @@ public final class PrinterConfigActivity extends AppCompatActivity {
 
    @Override
    public boolean onSupportNavigateUp() {
-      // If super.k() returns false the activity finishes. True is always returned.
+      // If super.onSupportNavigateUp() returns false the activity finishes. True is always returned.
       if(!super.onSupportNavigateUp()) {
          this.finish();
       }

@@ -15,13 +15,11 @@ import com.takisoft.preferencex.PreferenceFragmentCompat
 import js.print.printservice.model.dao.PrinterAttr
 import js.print.printservice.xml.R
 
-import org.koin.androidx.viewmodel.ext.android.viewModel
-
 import kotlin.math.ceil
 
 class PrinterConfigFragment : PreferenceFragmentCompat(), BluetoothChooseFragment.OnDeviceSelectedListener,
         UsbDeviceChooserFragment.OnDeviceSelectedListener {
-    private val viewModel: PrinterConfigViewModel by viewModel()
+    private val viewModel: PrinterConfigViewModel by lazy { PrinterConfigKoinViewModelProvider(this, "", null, f.a.b.c.c_2.a()).invoke() as PrinterConfigViewModel }
     lateinit var namePreference: EditTextPreference
     lateinit var mediaPreference: DropDownPreference
     lateinit var mediaHeightPreference: EditTextPreference
@@ -84,7 +82,7 @@ class PrinterConfigFragment : PreferenceFragmentCompat(), BluetoothChooseFragmen
     override fun onDisplayPreferenceDialog(preference: Preference?) {
         if (preference == addressPreference) {
             // Types 0 and 2 open a device chooser and return early. Type 1 and unknown types fall
-            // through to super.a like any other preference.
+            // through to super like any other preference.
             when (typePreference.value.toInt()) {
                 0 -> {
                     val fragment = BluetoothChooseFragment()
@@ -110,12 +108,12 @@ class PrinterConfigFragment : PreferenceFragmentCompat(), BluetoothChooseFragmen
         // This is present only when editing, and it is looked up as a printer name below.
         printerId = currentActivity.intent.getStringExtra("js.print.printservice.EXTRA_PRINTER_ID")
         addPreferencesFromResource(R.xml.pref_printer)
-        namePreference = findPreference("printerName") as EditTextPreference
-        mediaPreference = findPreference("media") as DropDownPreference
-        mediaHeightPreference = findPreference("media_height") as EditTextPreference
-        typePreference = findPreference("type") as DropDownPreference
-        dpiPreference = findPreference("dpi") as EditTextPreference
-        addressPreference = findPreference("address") as EditTextPreference
+        namePreference = findPreference<EditTextPreference>("printerName")!!
+        mediaPreference = findPreference<DropDownPreference>("media")!!
+        mediaHeightPreference = findPreference<EditTextPreference>("media_height")!!
+        typePreference = findPreference<DropDownPreference>("type")!!
+        dpiPreference = findPreference<EditTextPreference>("dpi")!!
+        addressPreference = findPreference<EditTextPreference>("address")!!
         if (printerId != null) {
             val printer = viewModel.getPrinterByName(printerId!!)
             printer?.let {

@@ -11,10 +11,10 @@ final class SelectPrinterClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      // With no listener the chosen device is dropped, but fa() is still called on the fragment.
+      // With no listener the chosen device is dropped, but the fragment is still dismissed.
       BluetoothChooseFragment.OnDeviceSelectedListener listener = this.holder.fragment.getListener();
       if(listener != null) {
-         listener.onDeviceSelected(BluetoothChooseFragment.DeviceViewHolder.getDevice(this.holder));
+         listener.onDeviceSelected(this.holder.getDevice());
       }
 
       this.holder.fragment.dismiss();

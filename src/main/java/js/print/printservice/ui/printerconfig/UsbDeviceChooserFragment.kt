@@ -105,10 +105,11 @@ class UsbDeviceChooserFragment : DialogFragment() {
     }
 
     inner class DeviceViewHolder(private val rootView: View) : RecyclerView.ViewHolder(rootView) {
+        @JvmField val fragment = this@UsbDeviceChooserFragment
         private val nameView = itemView.findViewById<TextView>(R.id.name)
         private val addressView = itemView.findViewById<TextView>(R.id.address)
 
-        private lateinit var device: UsbDevice
+        lateinit var device: UsbDevice
 
         init {
             // Set once per holder, but it reads device at click time, so a recycled row reports
@@ -145,5 +146,10 @@ class UsbDeviceChooserFragment : DialogFragment() {
 
     fun getCallback(): OnDeviceSelectedListener? {
         return callback
+    }
+
+    companion object {
+        @JvmStatic
+        fun reloadDeviceList(fragment: UsbDeviceChooserFragment) = fragment.loadDeviceList()
     }
 }

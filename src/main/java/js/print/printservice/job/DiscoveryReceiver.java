@@ -1,0 +1,42 @@
+package js.print.printservice.job;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+/**
+ * Connects the printer's device when discovery finds it: a bonded device at once, another one
+ * after pairing, for which the printer's wait is lengthened.
+ */
+final class DiscoveryReceiver extends BroadcastReceiver {
+	final SocketPrinter printer;
+
+	DiscoveryReceiver(SocketPrinter printer) {
+		this.printer = printer;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+		if (device == null || !printer.getAttributes().getAddress().equals(device.getAddress())) {
+			return;
+		}
+		if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
+			if (BluetoothDevice.ACTION_FOUND.equals(intent.getAction()) && device.createBond()) {
+				printer.setCountdown(20);
+			}
+			return;
+		}
+		try {
+			BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SocketPrinter.getServiceUuid());
+			socket.connect();
+			printer.setStream(socket.getOutputStream());
+		} catch (Exception e) {
+			Log.e(SocketPrinter.getTag(printer), "connect found printer fail, " + e);
+		}
+		printer.setCountdown(0);
+	}
+}
