@@ -26,7 +26,7 @@ public class AppStartTest {
         RecyclerView list = activity.findViewById(R.id.list);
 
         activity.getViewModel().getPrinterManager().savePrinter(new PrinterAttr("Kitchen", "58mm", 1900, 8268, 203, 1, "127.0.0.1:9100"));
-        Wait.until(() -> list.getChildCount() == 1);
+        TestSupport.until(() -> list.getChildCount() == 1);
 
         assertEquals("Kitchen", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals("Internet", ((TextView) list.getChildAt(0).findViewById(R.id.type)).getText().toString());

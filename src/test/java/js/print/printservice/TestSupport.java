@@ -1,0 +1,47 @@
+package js.print.printservice;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import js.print.printservice.model.dao.PrinterAttr;
+import js.print.printservice.model.dao.PrinterAttrDao;
+import kotlin.jvm.internal.Reflection;
+
+public final class TestSupport {
+    /**
+     * Room and the printers work on their own threads and report on the main looper: runs the main
+     * looper until the condition holds.
+     */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * The app's own instance of the class, from its DI container.
+     */
+    public static <T> T resolve(Class<T> type) {
+        return type.cast(f.a.a.a.a.a_2.a(null).a().a(new f.a.b.b.k("", Reflection.getOrCreateKotlinClass(type), null, f.a.b.c.c_2.a())));
+    }
+
+    /**
+     * The rows saved in the app's database, read through the app's own DAO.
+     */
+    public static List<PrinterAttr> saved() {
+        return resolve(PrinterAttrDao.class).getAll().blockingFirst();
+    }
+}
