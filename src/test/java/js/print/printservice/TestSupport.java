@@ -3,7 +3,14 @@ package js.print.printservice;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
 import android.os.Looper;
+import android.os.Parcelable;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -43,5 +50,22 @@ public final class TestSupport {
      */
     public static List<PrinterAttr> saved() {
         return resolve(PrinterAttrDao.class).getAll().blockingFirst();
+    }
+
+    /**
+     * An attached USB device with one interface holding one bulk OUT endpoint.
+     */
+    public static UsbDevice usbDevice(int productId, int vendorId) {
+        UsbInterface usbInterface = new UsbInterface(0, 0, null, 7, 1, 2);
+        usbInterface.setEndpoints(new Parcelable[]{new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+        UsbConfiguration configuration = new UsbConfiguration(1, null, 0, 0);
+        configuration.setInterfaces(new Parcelable[]{usbInterface});
+        return new UsbDevice.Builder("/dev/bus/usb/001/" + productId, vendorId, productId, 0, 0, 0, null, null, "1.0",
+                new UsbConfiguration[]{configuration}, null, false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+            @Override
+            public String getSerial(String packageName) {
+                return "";
+            }
+        });
     }
 }

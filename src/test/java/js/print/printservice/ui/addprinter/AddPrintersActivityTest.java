@@ -4,11 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,6 +20,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Set;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import js.print.printservice.TestSupport;
+import js.print.printservice.job.Printer;
 import js.print.printservice.job.PrinterManager;
+import js.print.printservice.job.SocketPrinter;
 import js.print.printservice.model.dao.PrinterAttr;
 import js.print.printservice.ui.printerconfig.PrinterConfigActivity;
 import js.print.printservice.ui.settings.SettingsActivity;
@@ -151,5 +161,62 @@ public class AddPrintersActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         denied.onRequestPermissionsResult(99, PERMISSIONS, new int[5]);
         assertTrue(add.isEnabled());
+    }
+
+    void testPrint(String name) {
+        row(name).performClick();
+        activity.findViewById(R.id.test_printer).performClick();
+    }
+
+    static byte[] read(InputStream in, int length) {
+        byte[] data = new byte[length];
+        TestSupport.until(() -> {
+            try {
+                return in.available() >= length && in.read(data) == length;
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return data;
+    }
+
+    @Test
+    public void testPrintNeedsASelectionAndSendsTheTestCommandsToANetworkPrinter() throws IOException {
+        activity.findViewById(R.id.test_printer).performClick();
+        assertEquals(activity.getString(R.string.select_printer), ShadowToast.getTextOfLatestToast());
+
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            manager.savePrinter(new PrinterAttr("Net", "58mm", 1900, 8268, 203, 1, "127.0.0.1:" + server.getLocalPort()));
+            TestSupport.until(() -> row("Net") != null);
+            testPrint("Net");
+            try (Socket printer = server.accept()) {
+                assertArrayEquals(Printer.commands.getBytes(), read(printer.getInputStream(), Printer.commands.length()));
+            }
+        }
+    }
+
+    @Test
+    public void testPrintSendsTheTestCommandsToABluetoothPrinter() throws IOException {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(adapter).setBondedDevices(Set.of(device));
+        manager.savePrinter(new PrinterAttr("Bt", "58mm", 1900, 8268, 203, 0, "00:11:22:33:44:55"));
+        TestSupport.until(() -> row("Bt") != null);
+        testPrint("Bt");
+        InputStream sink = shadowOf(device.createRfcommSocketToServiceRecord(SocketPrinter.getServiceUuid())).getOutputStreamSink();
+        assertArrayEquals(Printer.commands.getBytes(), read(sink, Printer.commands.length()));
+    }
+
+    @Test
+    public void testPrintToAPrinterThatCannotOpenShowsOpenFail() throws IOException {
+        int closedPort;
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = server.getLocalPort();
+        }
+        manager.savePrinter(new PrinterAttr("Off", "58mm", 1900, 8268, 203, 1, "127.0.0.1:" + closedPort));
+        TestSupport.until(() -> row("Off") != null);
+        testPrint("Off");
+        TestSupport.until(() -> activity.getString(R.string.open_fail).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

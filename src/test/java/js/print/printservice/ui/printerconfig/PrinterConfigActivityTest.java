@@ -2,15 +2,26 @@ package js.print.printservice.ui.printerconfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.takisoft.preferencex.EditTextPreference;
+
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,5 +132,76 @@ public class PrinterConfigActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_apply);
         TestSupport.until(() -> manager.getPrinter("Bar").getAttributes().getAddress().equals("127.0.0.1:9101"));
         assertEquals(1, TestSupport.saved().size());
+    }
+
+    View row(RecyclerView list, int index, int id) {
+        return list.getChildAt(index).findViewById(id);
+    }
+
+    @Test
+    public void bluetoothChooserListsBondedThenFoundDevicesAndSetsTheAddress() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice bonded = adapter.getRemoteDevice("00:11:22:33:44:55"), found = adapter.getRemoteDevice("66:77:88:99:AA:BB");
+        shadowOf(bonded).setName("Bonded");
+        shadowOf(adapter).setBondedDevices(Set.of(bonded));
+        open(null);
+        fragment.getAddressPreference().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BluetoothChooseFragment chooser = (BluetoothChooseFragment) activity.getSupportFragmentManager().findFragmentByTag("BT");
+        RecyclerView list = chooser.requireView().findViewById(R.id.bt_devices);
+        assertEquals(1, list.getChildCount());
+        assertEquals("Bonded", ((TextView) row(list, 0, R.id.name)).getText().toString());
+        assertEquals("00:11:22:33:44:55", ((TextView) row(list, 0, R.id.address)).getText().toString());
+        assertTrue(adapter.isDiscovering());
+
+        activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getChildCount());
+        assertEquals("66:77:88:99:AA:BB", ((TextView) row(list, 1, R.id.address)).getText().toString());
+
+        adapter.cancelDiscovery();
+        chooser.requireView().findViewById(R.id.refresh).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getChildCount());
+        assertTrue(adapter.isDiscovering());
+
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("00:11:22:33:44:55", fragment.getAddressPreference().getText());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("BT"));
+    }
+
+    @Test
+    public void bluetoothChooserAsksToTurnBluetoothOn() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        open(null);
+        fragment.getAddressPreference().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void usbChooserListsAttachedDevicesReloadsAndSetsTheAddress() {
+        UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+        shadowOf(usb).addOrUpdateUsbDevice(TestSupport.usbDevice(8, 1208), true);
+        open(null);
+        change(fragment.getTypePreference(), "2");
+        fragment.getAddressPreference().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UsbDeviceChooserFragment chooser = (UsbDeviceChooserFragment) activity.getSupportFragmentManager().findFragmentByTag("USB");
+        RecyclerView list = chooser.requireView().findViewById(R.id.usb_devices);
+        assertEquals(1, list.getChildCount());
+        assertEquals("8&1208", ((TextView) row(list, 0, R.id.address)).getText().toString());
+
+        shadowOf(usb).addOrUpdateUsbDevice(TestSupport.usbDevice(9, 1208), true);
+        chooser.requireView().findViewById(R.id.refresh).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getChildCount());
+
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(((TextView) row(list, 0, R.id.address)).getText().toString(), fragment.getAddressPreference().getText());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("USB"));
     }
 }
