@@ -12,6 +12,8 @@ import android.hardware.usb.UsbInterface;
 import android.os.Looper;
 import android.os.Parcelable;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +38,24 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Reads what a printer received, as it arrives.
+     */
+    public static byte[] read(InputStream in, int length) {
+        byte[] data = new byte[length];
+        int[] got = {0};
+        until(() -> {
+            try {
+                int count = Math.min(in.available(), length - got[0]);
+                if (count > 0) got[0] += in.read(data, got[0], count);
+                return got[0] == length;
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return data;
     }
 
     /**

@@ -168,29 +168,18 @@ public class AddPrintersActivityTest {
         activity.findViewById(R.id.test_printer).performClick();
     }
 
-    static byte[] read(InputStream in, int length) {
-        byte[] data = new byte[length];
-        TestSupport.until(() -> {
-            try {
-                return in.available() >= length && in.read(data) == length;
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-        });
-        return data;
-    }
-
     @Test
     public void testPrintNeedsASelectionAndSendsTheTestCommandsToANetworkPrinter() throws IOException {
         activity.findViewById(R.id.test_printer).performClick();
         assertEquals(activity.getString(R.string.select_printer), ShadowToast.getTextOfLatestToast());
 
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            server.setSoTimeout(10000);
             manager.savePrinter(new PrinterAttr("Net", "58mm", 1900, 8268, 203, 1, "127.0.0.1:" + server.getLocalPort()));
             TestSupport.until(() -> row("Net") != null);
             testPrint("Net");
             try (Socket printer = server.accept()) {
-                assertArrayEquals(Printer.commands.getBytes(), read(printer.getInputStream(), Printer.commands.length()));
+                assertArrayEquals(Printer.commands.getBytes(), TestSupport.read(printer.getInputStream(), Printer.commands.length()));
             }
         }
     }
@@ -205,7 +194,7 @@ public class AddPrintersActivityTest {
         TestSupport.until(() -> row("Bt") != null);
         testPrint("Bt");
         InputStream sink = shadowOf(device.createRfcommSocketToServiceRecord(SocketPrinter.getServiceUuid())).getOutputStreamSink();
-        assertArrayEquals(Printer.commands.getBytes(), read(sink, Printer.commands.length()));
+        assertArrayEquals(Printer.commands.getBytes(), TestSupport.read(sink, Printer.commands.length()));
     }
 
     @Test
