@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import java.io.IOException;
+
 /**
  * Connects the printer's device when discovery finds it: a bonded device at once, another one
  * after pairing, for which the printer's wait is lengthened.
@@ -30,11 +32,18 @@ final class DiscoveryReceiver extends BroadcastReceiver {
 			}
 			return;
 		}
+		BluetoothSocket socket = null;
 		try {
-			BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SocketPrinter.getServiceUuid());
+			socket = device.createRfcommSocketToServiceRecord(SocketPrinter.getServiceUuid());
 			socket.connect();
 			printer.setStream(socket.getOutputStream());
 		} catch (Exception e) {
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException closeError) {
+				}
+			}
 			Log.e(SocketPrinter.getTag(printer), "connect found printer fail, " + e);
 		}
 		printer.setCountdown(0);

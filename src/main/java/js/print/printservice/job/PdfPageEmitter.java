@@ -34,7 +34,13 @@ final class PdfPageEmitter implements FlowableOnSubscribe<Pair<PrintJobTask, Obj
     public final void subscribe(FlowableEmitter<Pair<PrintJobTask, Object>> it) throws IOException {
         Intrinsics.checkParameterIsNotNull(it, "it");
         ParcelFileDescriptor fd = ParcelFileDescriptor.open(this.printTask.getOutputFile(), 805306368);
-        PdfRenderer pdf = new PdfRenderer(fd);
+        PdfRenderer pdf;
+        try {
+            pdf = new PdfRenderer(fd);
+        } catch (IOException | RuntimeException e) {
+            fd.close();
+            throw e;
+        }
         byte[] begin = this.printTask.getPrimaryKey();
 
         if (begin != null) {

@@ -177,7 +177,8 @@ public final class PrintJobTask {
 
   @Override
   public boolean equals(Object other) {
-    if (printJob != null) return printJob.equals(other);
+    if (this == other) return true;
+    if (printJob != null && other instanceof PrintJobTask) return printJob.equals(((PrintJobTask) other).printJob);
     else return false;
   }
 
@@ -229,21 +230,22 @@ public final class PrintJobTask {
   public final void preparePrintJob() throws IOException {
     if (debug) Log.e(tag, "preparePrintJob, copy=" + copies + ",portrait=" + portrait + ",totalpage=" + totalPages + " in " + Thread.currentThread().getName());
     if (printJob != null) {
-      InputStream fis = new ParcelFileDescriptor.AutoCloseInputStream(document != null ? document.getData() : null);
-      PrintDocumentInfo info = document != null ? document.getInfo() : null;
-      String name = info != null ? info.getName() : null;
-      // Keep only the last path segment so the copy stays inside the target directory.
-      outputFile = new File(App.Companion.getContext().getCacheDir(),
-        name != null ? new File(name).getName() : null);
-      // Overwrites any earlier copy with the same name.
-      FileOutputStream fos = new FileOutputStream(outputFile);
-      byte[] buf = new byte[4096];
-      int len;
-      // read returns -1 at end of stream, which stops the loop.
-      while ((len = fis.read(buf)) > 0) {
-        fos.write(buf, 0, len);
+      try (InputStream fis = new ParcelFileDescriptor.AutoCloseInputStream(document != null ? document.getData() : null)) {
+        PrintDocumentInfo info = document != null ? document.getInfo() : null;
+        String name = info != null ? info.getName() : null;
+        // Keep only the last path segment so the copy stays inside the target directory; each job
+        // gets its own file, so jobs of documents with the same name keep their own copies.
+        outputFile = File.createTempFile("print", name != null ? new File(name).getName() : null,
+          App.Companion.getContext().getCacheDir());
+        try (FileOutputStream fos = new FileOutputStream(outputFile)) {
+          byte[] buf = new byte[4096];
+          int len;
+          // read returns -1 at end of stream, which stops the loop.
+          while ((len = fis.read(buf)) > 0) {
+            fos.write(buf, 0, len);
+          }
+        }
       }
-      fos.close();
       startPrintJob();
     }
   }

@@ -125,7 +125,7 @@ public final class PrinterManager {
 	public void cancelPrintJob(PrintJob printJob) {
 		for (Iterator<PrintJobTask> it = tasks.iterator(); it.hasNext(); ) {
 			PrintJobTask task = it.next();
-			if (task.equals(printJob)) {
+			if (printJob.equals(task.getPrintJob())) {
 				it.remove();
 				task.setFinished(true);
 				task.cancelPrintJob();

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Iterator;
 import java.util.UUID;
@@ -75,8 +76,9 @@ public final class SocketPrinter extends Printer {
 						// Bonded devices are matched by address; a connect failure shows a toast
 						// and returns null without falling back to discovery.
 						if (Intrinsics.areEqual(device.getAddress(), this.getAttributes().getAddress())) {
+							BluetoothSocket socket = null;
 							try {
-								BluetoothSocket socket = device
+								socket = device
 										.createRfcommSocketToServiceRecord(serviceUuid);
 								socket.connect();
 
@@ -90,6 +92,12 @@ public final class SocketPrinter extends Printer {
 
 								return this.getStream();
 							} catch (Exception exception) {
+								if (socket != null) {
+									try {
+										socket.close();
+									} catch (IOException e) {
+									}
+								}
 								Toast
 										.makeText(App.Companion.getContext(), (CharSequence) "Open Printer fail!",
 												Toast.LENGTH_LONG)

@@ -3,6 +3,7 @@ package js.print.printservice.service;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -23,6 +24,8 @@ import android.print.PrinterCapabilitiesInfo;
 import android.print.PrinterId;
 import android.print.PrinterInfo;
 import android.printservice.IPrintService;
+import android.printservice.IPrintServiceClient;
+import android.printservice.PrintJob;
 import android.printservice.PrintService;
 
 import java.io.ByteArrayOutputStream;
@@ -31,6 +34,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -44,8 +48,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import js.print.printservice.TestSupport;
+import js.print.printservice.job.PrintJobTask;
 import js.print.printservice.job.Printer;
 import js.print.printservice.job.PrinterManager;
 import js.print.printservice.job.SocketPrinter;
@@ -234,6 +240,47 @@ public class EscPrintServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PrintJobInfo.STATE_FAILED, job.getState());
         assertEquals("printer has been removed!", spooler.errors.get(job.getId()));
+    }
+
+    @Test
+    public void jobsOfDocumentsWithTheSameNamePrintTheirOwnPages() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            save("Net", 1, "127.0.0.1:" + server.getLocalPort());
+            server.setSoTimeout(10000);
+            // Both jobs are copied before the printer's thread gets to either of them.
+            CountDownLatch busy = new CountDownLatch(1);
+            Printer.getScheduler(manager.getPrinter("Net")).scheduleDirect(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            PrintJobInfo first = print("Net", 1, 1, PageRange.ALL_PAGES);
+            shadowOf(Looper.getMainLooper()).idle();
+            PrintJobInfo second = print("Net", 2, 1, PageRange.ALL_PAGES);
+            shadowOf(Looper.getMainLooper()).idle();
+            busy.countDown();
+            try (Socket printer = server.accept()) {
+                byte[] expected = join(1, DENSITY, join(2, DENSITY));
+                assertArrayEquals(expected, TestSupport.read(printer.getInputStream(), expected.length));
+            }
+            TestSupport.until(() -> first.getState() == PrintJobInfo.STATE_COMPLETED && second.getState() == PrintJobInfo.STATE_COMPLETED);
+        }
+    }
+
+    @Test
+    public void tasksOfTheSameJobAreEqual() {
+        PrintJobInfo info = job("Net", 1);
+        PrintJobTask task = new PrintJobTask(printJob(info));
+        assertEquals(task, task);
+        assertEquals(task, new PrintJobTask(printJob(info)));
+        assertNotEquals(task, new PrintJobTask(printJob(job("Net", 1))));
+    }
+
+    PrintJob printJob(PrintJobInfo info) {
+        return ReflectionHelpers.callConstructor(PrintJob.class, ClassParameter.from(Context.class, service),
+                ClassParameter.from(PrintJobInfo.class, info), ClassParameter.from(IPrintServiceClient.class, spooler));
     }
 
     @Test

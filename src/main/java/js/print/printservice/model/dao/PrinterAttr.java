@@ -94,17 +94,7 @@ public final class PrinterAttr {
     }
 
     public int hashCode() {
-        return  31 * (
-                31 * (
-                        31 * (
-                                31 * (
-                                        31 * (
-                                                31 * this.printerName.hashCode() + this.mediaName.hashCode()
-                                        ) + this.mediaWidth
-                                ) + this.mediaHeight
-                        ) + this.resolutions
-                ) + this.type
-        ) + this.address.hashCode();
+        return this.printerName.hashCode();
     }
 
     // Equality is based on the printer name only.
