@@ -86,8 +86,16 @@ final class PdfPageEmitter implements FlowableOnSubscribe<Pair<PrintJobTask, Obj
                     scale /= (float) page.getWidth();
                 }
 
-                Bitmap bmp = Bitmap.createBitmap((int) (page.getWidth() * scale), (int) (page.getHeight() * scale), Bitmap.Config.ARGB_8888);
-                page.render(bmp, null, null, 2);
+                Bitmap bmp;
+                try {
+                    bmp = Bitmap.createBitmap((int) (page.getWidth() * scale), (int) (page.getHeight() * scale), Bitmap.Config.ARGB_8888);
+                    page.render(bmp, null, null, 2);
+                } catch (RuntimeException | Error e) {
+                    page.close();
+                    pdf.close();
+                    fd.close();
+                    throw e;
+                }
                 // PdfRenderer allows only one open page at a time, so this page is closed before
                 // the next is opened.
                 page.close();
