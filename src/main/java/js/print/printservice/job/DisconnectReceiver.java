@@ -11,9 +11,9 @@ import android.content.Intent;
  * next use connects again.
  */
 final class DisconnectReceiver extends BroadcastReceiver {
-	final SocketPrinter printer;
+	final BluetoothPrinter printer;
 
-	DisconnectReceiver(SocketPrinter printer) {
+	DisconnectReceiver(BluetoothPrinter printer) {
 		this.printer = printer;
 	}
 

@@ -14,9 +14,9 @@ import java.io.IOException;
  * after pairing, for which the printer's wait is lengthened.
  */
 final class DiscoveryReceiver extends BroadcastReceiver {
-	final SocketPrinter printer;
+	final BluetoothPrinter printer;
 
-	DiscoveryReceiver(SocketPrinter printer) {
+	DiscoveryReceiver(BluetoothPrinter printer) {
 		this.printer = printer;
 	}
 
@@ -34,7 +34,7 @@ final class DiscoveryReceiver extends BroadcastReceiver {
 		}
 		BluetoothSocket socket = null;
 		try {
-			socket = device.createRfcommSocketToServiceRecord(SocketPrinter.getServiceUuid());
+			socket = device.createRfcommSocketToServiceRecord(BluetoothPrinter.getServiceUuid());
 			socket.connect();
 			printer.setStream(socket.getOutputStream());
 		} catch (Exception e) {
@@ -44,7 +44,7 @@ final class DiscoveryReceiver extends BroadcastReceiver {
 				} catch (IOException closeError) {
 				}
 			}
-			Log.e(SocketPrinter.getTag(printer), "connect found printer fail, " + e);
+			Log.e(BluetoothPrinter.getTag(printer), "connect found printer fail, " + e);
 		}
 		printer.setCountdown(0);
 	}

@@ -37,11 +37,11 @@ public final class PrinterManager {
 	private static Printer createPrinter(PrinterAttr attr) {
 		switch (attr.getType()) {
 			case 1:
-				return new UsbPrinter(attr.getPrinterName(), attr);
+				return new NetworkPrinter(attr.getPrinterName(), attr);
 			case 2:
 				return new UsbDevicePrinter(attr.getPrinterName(), attr);
 			default:
-				return new SocketPrinter(attr.getPrinterName(), attr);
+				return new BluetoothPrinter(attr.getPrinterName(), attr);
 		}
 	}
 

@@ -15,7 +15,7 @@ import js.print.printservice.model.dao.PrinterAttr;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrinterTest {
-    final Printer printer = new UsbPrinter("Net", new PrinterAttr("Net", "58mm", 1900, 8268, 203, 1, "127.0.0.1"));
+    final Printer printer = new NetworkPrinter("Net", new PrinterAttr("Net", "58mm", 1900, 8268, 203, 1, "127.0.0.1"));
 
     @Test
     public void widthAndHeightInDotsAreMilsTimesDpi() {

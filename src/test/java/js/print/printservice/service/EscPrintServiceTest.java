@@ -51,10 +51,10 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import js.print.printservice.TestSupport;
+import js.print.printservice.job.BluetoothPrinter;
 import js.print.printservice.job.PrintJobTask;
 import js.print.printservice.job.Printer;
 import js.print.printservice.job.PrinterManager;
-import js.print.printservice.job.SocketPrinter;
 import js.print.printservice.model.dao.PrinterAttr;
 
 @RunWith(RobolectricTestRunner.class)
@@ -216,7 +216,7 @@ public class EscPrintServiceTest {
         save("Bt", 0, "00:11:22:33:44:55");
         PrintJobInfo job = print("Bt", 1, 1, new PageRange(0, 0));
         byte[] expected = join(1, DENSITY);
-        assertArrayEquals(expected, TestSupport.read(shadowOf(device.createRfcommSocketToServiceRecord(SocketPrinter.getServiceUuid())).getOutputStreamSink(), expected.length));
+        assertArrayEquals(expected, TestSupport.read(shadowOf(device.createRfcommSocketToServiceRecord(BluetoothPrinter.getServiceUuid())).getOutputStreamSink(), expected.length));
         TestSupport.until(() -> job.getState() == PrintJobInfo.STATE_COMPLETED);
     }
 

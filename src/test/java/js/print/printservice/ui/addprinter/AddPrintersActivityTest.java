@@ -38,9 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import js.print.printservice.TestSupport;
+import js.print.printservice.job.BluetoothPrinter;
 import js.print.printservice.job.Printer;
 import js.print.printservice.job.PrinterManager;
-import js.print.printservice.job.SocketPrinter;
 import js.print.printservice.model.dao.PrinterAttr;
 import js.print.printservice.ui.printerconfig.PrinterConfigActivity;
 import js.print.printservice.ui.settings.SettingsActivity;
@@ -193,7 +193,7 @@ public class AddPrintersActivityTest {
         manager.savePrinter(new PrinterAttr("Bt", "58mm", 1900, 8268, 203, 0, "00:11:22:33:44:55"));
         TestSupport.until(() -> row("Bt") != null);
         testPrint("Bt");
-        InputStream sink = shadowOf(device.createRfcommSocketToServiceRecord(SocketPrinter.getServiceUuid())).getOutputStreamSink();
+        InputStream sink = shadowOf(device.createRfcommSocketToServiceRecord(BluetoothPrinter.getServiceUuid())).getOutputStreamSink();
         assertArrayEquals(Printer.commands.getBytes(), TestSupport.read(sink, Printer.commands.length()));
     }
 

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import js.print.printservice.model.dao.PrinterAttr;
 
-public final class UsbPrinter extends Printer {
+public final class NetworkPrinter extends Printer {
 
 	private final String tag = "NETPrinter";
 	private String host = "";
@@ -19,7 +19,7 @@ public final class UsbPrinter extends Printer {
 	 */
 	private int port = 9100;
 
-	public UsbPrinter(String name, PrinterAttr attr) {
+	public NetworkPrinter(String name, PrinterAttr attr) {
 		super(name, attr);
 		Intrinsics.checkParameterIsNotNull(name, "name");
 		Intrinsics.checkParameterIsNotNull(attr, "attr");

@@ -23,7 +23,7 @@ import js.print.printservice.model.dao.PrinterAttr;
  * Bluetooth printer, connected over an RFCOMM socket.
  */
 
-public final class SocketPrinter extends Printer {
+public final class BluetoothPrinter extends Printer {
 
 	/**
 	 * Standard Serial Port Profile UUID, used to open the RFCOMM socket.
@@ -42,13 +42,13 @@ public final class SocketPrinter extends Printer {
 
 	private final DisconnectReceiver disconnectReceiver = new DisconnectReceiver(this);
 
-	public SocketPrinter(String name, PrinterAttr attr) {
+	public BluetoothPrinter(String name, PrinterAttr attr) {
 		super(name, attr);
 		Intrinsics.checkParameterIsNotNull(name, "name");
 		Intrinsics.checkParameterIsNotNull(attr, "attr");
 	}
 
-	public static final String getTag(SocketPrinter printer) {
+	public static final String getTag(BluetoothPrinter printer) {
 		return printer.tag;
 	}
 
@@ -197,7 +197,7 @@ public final class SocketPrinter extends Printer {
 		}
 
 		public final UUID getServiceUuid() {
-			return SocketPrinter.getServiceUuid();
+			return BluetoothPrinter.getServiceUuid();
 		}
 
 		public Companion(DefaultConstructorMarker marker) {
