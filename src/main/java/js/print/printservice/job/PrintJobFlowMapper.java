@@ -15,7 +15,7 @@ final class PrintJobFlowMapper<T, R> implements Function {
     }
 
     public final Flowable<Pair<PrintJobTask, Object>> apply(PrintJobTask task) {
-        return task.toFlowable(Printer.getScheduler(this.source), Printer.getWidth2(this.source), Printer.getHeight2(this.source));
+        return task.toFlowable(Printer.getScheduler(this.source), Printer.getWidthInDots(this.source), Printer.getHeightInDots(this.source));
     }
 
     @Override

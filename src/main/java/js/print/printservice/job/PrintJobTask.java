@@ -137,10 +137,10 @@ public final class PrintJobTask {
    * With no PrintJob, the pair carries the raw bytes straight through. Otherwise the job is
    * rendered on the given scheduler, and LATEST keeps only the newest item when downstream lags.
    */
-  public final Flowable<Pair<PrintJobTask,Object>> toFlowable(Scheduler scheduler, int width2, int height2) {
+  public final Flowable<Pair<PrintJobTask,Object>> toFlowable(Scheduler scheduler, int width, int height) {
     Flowable flowable;
     if (printJob != null)
-      flowable = Flowable.create(new PdfPageEmitter(this,width2,height2), BackpressureStrategy.LATEST).subscribeOn(scheduler);
+      flowable = Flowable.create(new PdfPageEmitter(this,width,height), BackpressureStrategy.LATEST).subscribeOn(scheduler);
     else flowable = Flowable.just(new Pair<PrintJobTask,Object>(this,pendingData));
     return flowable;
   }

@@ -133,11 +133,11 @@ public abstract class Printer {
 	/**
 	 * Media width in dots: thousandths of an inch times dots per inch.
 	 */
-	public static final int getWidth2(Printer printer) {
+	public static final int getWidthInDots(Printer printer) {
 		return printer.attributes.getMediaWidth() * printer.attributes.getResolutions() / 1000;
 	}
 
-	public static final int getHeight2(Printer printer) {
+	public static final int getHeightInDots(Printer printer) {
 		return printer.attributes.getMediaHeight() * printer.attributes.getResolutions() / 1000;
 	}
 

@@ -19,8 +19,8 @@ public class PrinterTest {
 
     @Test
     public void widthAndHeightInDotsAreMilsTimesDpi() {
-        assertEquals(385, Printer.getWidth2(printer));
-        assertEquals(1678, Printer.getHeight2(printer));
+        assertEquals(385, Printer.getWidthInDots(printer));
+        assertEquals(1678, Printer.getHeightInDots(printer));
     }
 
     @Test
