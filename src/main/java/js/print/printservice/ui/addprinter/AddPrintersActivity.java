@@ -282,7 +282,7 @@ public final class AddPrintersActivity extends AppCompatActivity implements Tool
         super();
         Function0 parameters = f.a.b.c.c_2.a();
         this.viewModelLazy = LazyKt.lazy(new AddPrinterKoinViewModelProvider(this, "", null, parameters));
-        this.adapterLazy = LazyKt.lazy(new AddPrintersViewModelFactory(this));
+        this.adapterLazy = LazyKt.lazy(new PrinterAdapterInitializer(this));
         this.permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.BLUETOOTH_ADMIN", "android.permission.BLUETOOTH", "android.permission.ACCESS_COARSE_LOCATION"};
     }
 

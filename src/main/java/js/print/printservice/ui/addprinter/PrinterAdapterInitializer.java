@@ -6,10 +6,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Each invoke creates a new PrinterAdapter bound to the given activity.
  */
-final class AddPrintersViewModelFactory extends Lambda<AddPrintersActivity.PrinterAdapter> implements Function0<AddPrintersActivity.PrinterAdapter> {
+final class PrinterAdapterInitializer extends Lambda<AddPrintersActivity.PrinterAdapter> implements Function0<AddPrintersActivity.PrinterAdapter> {
    final AddPrintersActivity activity;
 
-   AddPrintersViewModelFactory(AddPrintersActivity activity) {
+   PrinterAdapterInitializer(AddPrintersActivity activity) {
       super(0);
       this.activity = activity;
    }
