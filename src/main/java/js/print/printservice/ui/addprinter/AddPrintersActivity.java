@@ -435,7 +435,7 @@ public final class AddPrintersActivity extends AppCompatActivity implements Tool
          * Finds the printer's position without removing it from the list. For [A, B, C] and B the
          * position is 1; an absent printer gives -1 and nothing is notified.
          */
-        public final void notifyPrinterRemoved(Printer printer) {
+        public final void notifyPrinterChanged(Printer printer) {
             Iterator<Printer> iterator = this.printers.iterator();
             int cursor = 0;
             while (true) {

@@ -19,7 +19,7 @@ final class PrinterSelectClickListener implements View.OnClickListener {
       // The adapter is told about the previous selection before it is replaced. On the first pick
       // there is none, so this is skipped.
       if(selected != null) {
-         this.holder.activity.getPrinterAdapter().notifyPrinterRemoved(selected);
+         this.holder.activity.getPrinterAdapter().notifyPrinterChanged(selected);
       }
 
       this.holder.activity.setSelectedPrinter(AddPrintersActivity.PrinterViewHolder.getItem(this.holder));
