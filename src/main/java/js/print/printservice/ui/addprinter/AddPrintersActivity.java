@@ -106,7 +106,7 @@ public final class AddPrintersActivity extends AppCompatActivity implements Tool
         this.getViewModel().getPrinterManager().addListener(this.getPrinterAdapter());
         View selectedView = this.findViewById(R.id.selected);
         this.selectedState = (TextView) selectedView;
-        ((ImageButton) this.findViewById(R.id.test_printer)).setOnClickListener(new SavePrinterClickListener(this));
+        ((ImageButton) this.findViewById(R.id.test_printer)).setOnClickListener(new TestPrintClickListener(this));
     }
 
     @Override

@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Intrinsics;
 import js.print.printservice.job.Printer;
 
 final class OpenStreamCallable implements Callable<OutputStream> {
-   final SavePrinterClickListener owner;
+   final TestPrintClickListener owner;
 
-   OpenStreamCallable(SavePrinterClickListener owner) {
+   OpenStreamCallable(TestPrintClickListener owner) {
       this.owner = owner;
    }
 

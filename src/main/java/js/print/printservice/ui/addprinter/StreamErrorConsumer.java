@@ -7,10 +7,10 @@ import js.print.printservice.xml.R;
 /**
  * Any error while opening shows the same toast as a null stream.
  */
-final class StreamErrorConsumer<T> implements io.reactivex.functions.Consumer<Throwable> {
-   final SavePrinterClickListener owner;
+final class StreamErrorConsumer implements io.reactivex.functions.Consumer<Throwable> {
+   final TestPrintClickListener owner;
 
-   StreamErrorConsumer(SavePrinterClickListener owner) {
+   StreamErrorConsumer(TestPrintClickListener owner) {
       this.owner = owner;
    }
 

@@ -10,10 +10,10 @@ import js.print.printservice.job.Printer;
 import js.print.printservice.job.PrinterManager;
 import js.print.printservice.xml.R;
 
-final class StreamSuccessConsumer<T> implements io.reactivex.functions.Consumer<OutputStream> {
-   final SavePrinterClickListener owner;
+final class StreamSuccessConsumer implements io.reactivex.functions.Consumer<OutputStream> {
+   final TestPrintClickListener owner;
 
-   StreamSuccessConsumer(SavePrinterClickListener owner) {
+   StreamSuccessConsumer(TestPrintClickListener owner) {
       this.owner = owner;
    }
 

@@ -7,10 +7,10 @@ import io.reactivex.Single;
 
 import js.print.printservice.xml.R;
 
-final class SavePrinterClickListener implements View.OnClickListener {
+final class TestPrintClickListener implements View.OnClickListener {
    final AddPrintersActivity activity;
 
-   SavePrinterClickListener(AddPrintersActivity activity) {
+   TestPrintClickListener(AddPrintersActivity activity) {
       this.activity = activity;
    }
 
