@@ -25,7 +25,7 @@ public final class NetworkPrinter extends Printer {
 		Intrinsics.checkParameterIsNotNull(attr, "attr");
 
 		// address is "host" or "host:port"
-		List items = kotlin.text.StringsKt.split(attr.getAddress(), new char[]{58}, false, 0);
+		List items = kotlin.text.StringsKt.split(attr.getAddress(), new char[]{':'}, false, 0);
 		// "printer:9101" gives host "printer" and port 9101; later pieces are ignored, and a
 		// non-numeric port throws here.
 		if (items.size() > 1) {

@@ -33,7 +33,7 @@ final class PdfPageEmitter implements FlowableOnSubscribe<Pair<PrintJobTask, Obj
     @Override
     public final void subscribe(FlowableEmitter<Pair<PrintJobTask, Object>> it) throws IOException {
         Intrinsics.checkParameterIsNotNull(it, "it");
-        ParcelFileDescriptor fd = ParcelFileDescriptor.open(this.printTask.getOutputFile(), 805306368);
+        ParcelFileDescriptor fd = ParcelFileDescriptor.open(this.printTask.getOutputFile(), ParcelFileDescriptor.MODE_READ_WRITE);
         PdfRenderer pdf;
         try {
             pdf = new PdfRenderer(fd);
@@ -89,7 +89,7 @@ final class PdfPageEmitter implements FlowableOnSubscribe<Pair<PrintJobTask, Obj
                 Bitmap bmp;
                 try {
                     bmp = Bitmap.createBitmap((int) (page.getWidth() * scale), (int) (page.getHeight() * scale), Bitmap.Config.ARGB_8888);
-                    page.render(bmp, null, null, 2);
+                    page.render(bmp, null, null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
                 } catch (RuntimeException | Error e) {
                     page.close();
                     pdf.close();

@@ -38,7 +38,7 @@ final class PrinterStateConsumer<T> implements Consumer<Boolean> {
         PrinterInfo currentPrinterInfo = (PrinterInfo) found;
 
         // ready -> idle (1), otherwise unavailable (3)
-        int state = it ? 1 : 3;
+        int state = it ? PrinterInfo.STATUS_IDLE : PrinterInfo.STATUS_UNAVAILABLE;
         // An update is pushed only when the printer is missing from the session or its status
         // differs, so repeated equal readings change nothing.
         if (! (currentPrinterInfo != null && state == currentPrinterInfo.getStatus())) {

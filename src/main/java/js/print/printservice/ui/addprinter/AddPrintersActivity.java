@@ -91,8 +91,7 @@ public final class AddPrintersActivity extends AppCompatActivity implements Tool
         ((Toolbar) findCachedView(ViewIds.toolbar)).inflateMenu(R.menu.printer_manager_menu);
         ((Toolbar) findCachedView(ViewIds.toolbar)).setOnMenuItemClickListener(this);
         RecyclerView printerList = (RecyclerView) this.findViewById(R.id.list);
-        // Orientation 1 is LinearLayoutManager.VERTICAL; the list is not reversed.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         printerList.setLayoutManager(layoutManager);
         printerList.addItemDecoration(new DividerItemDecoration(this, layoutManager.getOrientation()));
 
@@ -186,7 +185,7 @@ public final class AddPrintersActivity extends AppCompatActivity implements Tool
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // returning from the app settings screen opened for denied permissions
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             this.checkPermissions();
         }
 

@@ -1,9 +1,11 @@
 package js.print.printservice.ui.printerconfig;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import java.util.List;
 
@@ -40,13 +42,11 @@ public final class BluetoothDiscoveryReceiver extends BroadcastReceiver {
          devices.add(device);
          this.owner.getDeviceAdapter().notifyItemInserted(size);
       } else if(Intrinsics.areEqual("android.bluetooth.adapter.action.STATE_CHANGED", (Object)action)) {
-         // 12 is BluetoothAdapter.STATE_ON
-         if(intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 10) == 12) {
+         if(intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF) == BluetoothAdapter.STATE_ON) {
             BluetoothChooseFragment.startScanForFragment(this.owner);
          }
       } else {
-         // 4 is View.INVISIBLE
-         this.owner.getLoadingIndicator().setVisibility(4);
+         this.owner.getLoadingIndicator().setVisibility(View.INVISIBLE);
       }
 
    }
