@@ -7,7 +7,7 @@ import kotlin.Pair;
 /**
  * Turns each task into its own stream, using the printer's scheduler and output size.
  */
-final class PrintJobFlowMapper<T, R> implements Function {
+final class PrintJobFlowMapper implements Function {
     final Printer source;
     PrintJobFlowMapper(Printer  source) {
         super();

@@ -6,7 +6,7 @@ import kotlin.Pair;
 /**
  * Sends each rendered payload to the printer and passes the task downstream.
  */
-final class PrintJobResultMapper<T, R> implements Function {
+final class PrintJobResultMapper implements Function {
     final Printer source;
 
     PrintJobResultMapper(Printer source) {

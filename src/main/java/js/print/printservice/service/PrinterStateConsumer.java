@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Publishes the status of one tracked printer: true becomes idle and false becomes unavailable.
  */
-final class PrinterStateConsumer<T> implements Consumer<Boolean> {
+final class PrinterStateConsumer implements Consumer<Boolean> {
     final EscPrinterDiscoverySession session;
     final PrinterId printerId;
     final PrinterInfo printerInfo;

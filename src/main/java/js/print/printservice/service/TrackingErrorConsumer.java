@@ -4,7 +4,7 @@ import io.reactivex.functions.Consumer;
 
 import js.print.printservice.job.Printer;
 
-final class TrackingErrorConsumer<T> implements Consumer<Throwable> {
+final class TrackingErrorConsumer implements Consumer<Throwable> {
     final Printer printer;
 
     TrackingErrorConsumer(Printer printer) {
