@@ -143,8 +143,7 @@ public final class BluetoothPrinter extends Printer {
 					return this.getStream();
 				}
 			} else {
-				String object = this.tag;
-				Log.e(object, "" + this.getName() + " is not BT type");
+				Log.e(this.tag, "" + this.getName() + " is not BT type");
 			}
 
 			return null;
